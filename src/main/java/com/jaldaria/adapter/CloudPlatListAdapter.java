@@ -144,7 +144,7 @@ public class CloudPlatListAdapter extends BaseAdapter {
 		}
 		params.put("id", id);
 
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/cloudStorageDown.do",params ,new AsyncHttpResponseHandler() {
+		HttpUtil.get(HttpUtil.URL_CLOUD_PLAT_DOWN,params ,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int stateCode, Header[] arg1, byte[] responseBody) {

@@ -11,7 +11,7 @@ import com.loopj.android.http.RequestParams;
 public class HttpUtil {
 	public final static String PROTOCOL = "http://";
 	
-	public final static String HOST = "203.0.113.10:9997";
+	public final static String HOST = System.getProperty("campus.host", "203.0.113.10:9997");
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	public final static String FINISH_FLAG = "2";
 	public final static String QUERY_TIME_FLAG = "1";
@@ -77,13 +77,13 @@ public class HttpUtil {
 			+ "/wisdomcampus_app/paySlipsDetail.do";
 	
 	//云盘上传
-	public static final String URL_CLOUD_PLAT_SEND = PROTOCOL + "203.0.113.10:9997"
+	public static final String URL_CLOUD_PLAT_SEND = PROTOCOL + HOST
 			+ "/wisdomcampus_app/uploadPicture.do";
 	//云盘列表
-	public static final String URL_CLOUD_PLAT_LIST = PROTOCOL + "203.0.113.10:9997"
+	public static final String URL_CLOUD_PLAT_LIST = PROTOCOL + HOST
 			+ "/wisdomcampus_app/getCloudPlatList.do";
 	//云盘下载
-	public static final String URL_CLOUD_PLAT_DOWN = PROTOCOL + "203.0.113.10:9997"
+	public static final String URL_CLOUD_PLAT_DOWN = PROTOCOL + HOST
 			+ "/wisdomcampus_app/cloudStorageDown.do";
 	public static void get(String uString, AsyncHttpResponseHandler bHandler) {
 		client.get(uString, bHandler);

@@ -105,7 +105,7 @@ public class AuditOpinionDetailsActivity extends Activity {
 		RequestParams params=new RequestParams();
 		params.put("userId",Comment.USERID);
 		params.put("leaveId", leaveId);
-		HttpUtil.get("http://203.0.113.1:9997/wisdomcampus_app/leaveApplicationView.do", params, new AsyncHttpResponseHandler(){
+		HttpUtil.get(HttpUtil.URL_LEAVE_DETAILS, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int stateCode, Header[] header, byte[] body) {
 				if(stateCode==200){

@@ -54,7 +54,7 @@ public class AuditOpinionListActivity extends Activity implements XListView.IXLi
 		RequestParams params=new RequestParams();
 		params.put("userId",Comment.USERID);
 		params.put("leaveId", leaveId);
-		HttpUtil.get("http://203.0.113.1:9997/wisdomcampus_app/leaveApplicationAuditView.do", params, new AsyncHttpResponseHandler(){
+		HttpUtil.get(HttpUtil.URL_AUDIT_VIEW, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int stateCode, Header[] header, byte[] body) {
 				listViewID.stopLoadMore();

@@ -110,7 +110,7 @@ public class CloudPlatListActivity extends Activity {
 		params.put("userId",Comment.USERID);
 		params.put("id", id==null?"":id);
 		params.put("relateData",relateData==null?"":relateData);
-		HttpUtil.get("http://203.0.113.1:9997/wisdomcampus_app/getCloudPlatList.do", params, new AsyncHttpResponseHandler(){
+		HttpUtil.get(HttpUtil.URL_CLOUD_PLAT_LIST, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int stateCode, Header[] header, byte[] body) {
 				if(stateCode==200){
@@ -191,7 +191,7 @@ public class CloudPlatListActivity extends Activity {
 						e1.printStackTrace();
 					}
 					AsyncHttpClient client=HttpUtil.getClient();
-					client.post("http://203.0.113.1:9997/wisdomcampus_app/uploadPicture.do", paramsR, new AsyncHttpResponseHandler(){
+					client.post(HttpUtil.URL_CLOUD_PLAT_SEND, paramsR, new AsyncHttpResponseHandler(){
 						@Override
 						public void onSuccess(int stateCode, Header[] header, byte[] body) {
 							try {

@@ -61,7 +61,7 @@ public class LeaveActivity extends Activity implements OnClickListener{
 	public void getData() {
 		RequestParams params = new RequestParams();
 		params.put("userId", Comment.USERID);
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/leaveApplication.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get(HttpUtil.URL_LEAVE_APPLICATION, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -166,7 +166,7 @@ public class LeaveApplyActivity extends Activity {
 	public void getData() {
 		RequestParams params = new RequestParams();
 		params.put("userId", Comment.USERID);
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/addLeaveApplication.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get(HttpUtil.URL_LEAVE_GET_ADD, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
@@ -214,7 +214,7 @@ public class LeaveApplyActivity extends Activity {
 		} else if (!MatcherTime(endDateStr + " " + endTimeStr)) {
 			Toast.makeText(this, "结束日期格式输入不正确", 0).show();
 		} else {
-			String url = "http://203.0.113.10:9997/wisdomcampus_app/leaveApplicationSaveNoFile.do";
+			String url = HttpUtil.URL_LEAVE_ADD_UNFILE;
 			RequestParams params = new RequestParams();
 			params.put("userId", Comment.USERID);
 			params.put("type", typeIDStr);
@@ -223,13 +223,13 @@ public class LeaveApplyActivity extends Activity {
 			params.put("reason", reasonStr);
 			if (!TextUtils.isEmpty(picPath)) {
 				try {
-					url = "http://203.0.113.10:9997/wisdomcampus_app/leaveApplicationSave.do";
+					url = HttpUtil.URL_LEAVE_ADD;
 					params.put("picture", new File(picPath));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else {
-				url = "http://203.0.113.10:9997/wisdomcampus_app/leaveApplicationSaveNoFile.do";
+				url = HttpUtil.URL_LEAVE_ADD_UNFILE;
 				params.put("picture", "");
 			}
 			progressDialog.show();

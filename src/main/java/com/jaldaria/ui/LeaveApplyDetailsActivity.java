@@ -113,7 +113,7 @@ public class LeaveApplyDetailsActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("userId", Comment.USERID);
 		params.put("leaveId", leaveId);
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/leaveApplicationView.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get(HttpUtil.URL_LEAVE_DETAILS, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int stateCode, Header[] arg1, byte[] responseBody) {
 				if(stateCode == 200){
@@ -175,7 +175,7 @@ public class LeaveApplyDetailsActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("userId", Comment.USERID);
 		params.put("leaveId", leaveId);
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/leaveApplicationRevoke.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get(HttpUtil.URL_LEAVE_REVOKE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int stateCode, Header[] arg1, byte[] responseBody) {
 				if(stateCode == 200){

@@ -126,7 +126,7 @@ public class LeaveApplyListActivity extends Activity  implements XListView.IXLis
 		params.put("userId", Comment.USERID);
 		params.put("pageNum", pageNum);
 		params.put("pageSize", 10);
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/getLeaveApplicationList.do", params, new AsyncHttpResponseHandler() {
+		HttpUtil.get(HttpUtil.URL_LEAVE_LIST, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int stateCode, Header[] arg1,byte[] responseBody) {
 				listViewID.stopLoadMore();

@@ -31,6 +31,7 @@ import com.jaldaria.R;
 import com.jaldaria.bean.User;
 import com.jaldaria.common.Comment;
 import com.jaldaria.common.JsonUtil;
+import com.jaldaria.http.HttpUtil;
 import com.jaldaria.push.ExampleUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -149,8 +150,8 @@ public class LoginActivity extends InstrumentedActivity {
 									listType);
 							user = userList.get(0);
 							try {
-								Comment.schoolBitmap = Comment.loadImageFromUrl("http://203.0.113.10:9997/wisdomcampus_app/"+user.getImgUrl());
-								Comment.mainBitmap = Comment.loadImageFromUrl("http://203.0.113.10:9997/wisdomcampus_app/"+user.getImgUrlMain());
+								Comment.schoolBitmap = Comment.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"+user.getImgUrl());
+								Comment.mainBitmap = Comment.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"+user.getImgUrlMain());
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}

@@ -37,6 +37,7 @@ import com.jaldaria.bean.User;
 import com.jaldaria.bean.WeekPlan;
 import com.jaldaria.common.Comment;
 import com.jaldaria.common.JsonUtil;
+import com.jaldaria.http.HttpUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -374,7 +375,7 @@ public class MainMenuActivity extends Activity {
 
 						try {
 							Comment.mBitmap = Comment
-									.loadImageFromUrl("http://203.0.113.10:9997/wisdomcampus_app/"
+									.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"
 											+ Comment.schoolIntroduction
 													.getImgUrl());
 						} catch (Exception e) {

@@ -59,7 +59,7 @@ public class WagesDetailsActivity extends Activity {
 		params.put("paySlipsId", leaveID);
 		params.put("part", part);
 		
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/paySlipsDetail.do", params,
+		HttpUtil.get(HttpUtil.URL_PAY_SLIPS_DETAILS, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -67,7 +67,7 @@ public class WagesListActivity extends Activity implements
 		// The page size is fixed at 10 rows per request.
 		params.put("pageSize", 10);
 
-		HttpUtil.get("http://203.0.113.10:9997/wisdomcampus_app/paySlipsList.do", params,
+		HttpUtil.get(HttpUtil.URL_PAY_SLIPSLIST, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
