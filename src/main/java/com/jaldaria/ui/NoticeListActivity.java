@@ -286,6 +286,7 @@ public class NoticeListActivity extends Activity implements AbsListView.OnScroll
 			// Any value other than "Y", including null, counts as unread.
 			if("Y".equals(Comment.noticeList.get(position).getRead())){
 				Log.e(String.valueOf(position),"    1111111111");
+				holder.title.setTextColor(0xFF333333); // the row's own colour: a recycled row may come blue
 			}else{
 				holder.title.setTextColor(Color.BLUE);
 			}
