@@ -13,6 +13,7 @@ import com.jaldaria.stubserver.CampusServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,14 @@ public abstract class AppTesting {
 		port = first.getPort();
 		first.stop();
 		System.setProperty("campus.host", "127.0.0.1:" + port);
+	}
+
+	/**
+	 * Robolectric creates the application (which reads HttpUtil.HOST) before it creates the test, but
+	 * after it runs this: so the static block above has set campus.host before HttpUtil is loaded.
+	 */
+	@BeforeClass
+	public static void setHostBeforeTheApplication() {
 	}
 
 	@Before

@@ -100,13 +100,13 @@ public class CloudPlatListAdapter extends BaseAdapter {
 		}
 		uploadTimeStr = uploadTimeStr + "  " + uploadUserStr;
 		holder.uploadTimeID.setText(uploadTimeStr);
-		// getType() must not be null here. Type "2" gets the file icon and no download link; every
-		// other type gets the folder icon and the link.
+		// getType() must not be null here. Type "2" (a folder) gets the folder icon and no download
+		// link; every other type (a file) gets the file icon and the link.
 		if(bean.getType().equals("2")){
-			holder.typeIconID.setImageResource(R.drawable.wenjian_icon);
+			holder.typeIconID.setImageResource(R.drawable.wenjianjia_icon);
 			holder.downID.setVisibility(View.GONE);
 		}else{
-			holder.typeIconID.setImageResource(R.drawable.wenjianjia_icon);
+			holder.typeIconID.setImageResource(R.drawable.wenjian_icon);
 			holder.downID.setVisibility(View.VISIBLE);
 		}
 		
