@@ -1,6 +1,6 @@
 package com.jaldaria;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jaldaria.stubserver.CampusServer;
+import com.jaldaria.ui.LoginActivity;
+import com.jaldaria.ui.MainMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +22,16 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Base of the app's tests: the server replacement runs in-process on a free port, fresh for each test,
@@ -54,6 +66,37 @@ public abstract class AppTesting {
 	@After
 	public void stopServer() {
 		server.stop();
+		System.clearProperty("campus.seed");
+	}
+
+	/** Restarts the server on the same port with a copy of the seed that the change has edited. */
+	protected void restartWithSeed(Consumer<JsonObject> change) throws Exception {
+		JsonObject seed = JsonParser.parseString(new String(
+				Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(seed);
+		File copy = File.createTempFile("seed", ".json");
+		copy.deleteOnExit();
+		Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("campus.seed", copy.getPath());
+		server.stop();
+		server = CampusServer.start(port);
+	}
+
+	/**
+	 * Signs in through LoginActivity as a teacher does (the seed's password 123456) and creates the main
+	 * menu it opens; waits for the menu's own sign-in on resume, which sets the unread badge.
+	 */
+	protected static ActivityController<MainMenuActivity> signIn(String user) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("tcp", 0).edit().clear().commit();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username_edit)).setText(user);
+		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+		login.findViewById(R.id.signin_button).performClick();
+		ActivityController<MainMenuActivity> controller = Robolectric
+				.buildActivity(MainMenuActivity.class, started(login, MainMenuActivity.class)).setup();
+		View badge = controller.get().findViewById(R.id.notice_count_text);
+		waitFor(() -> badge.getVisibility() != View.GONE);
+		return controller;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */
@@ -77,18 +120,17 @@ public abstract class AppTesting {
 		});
 	}
 
+	/** The intent the activity starts next, checked to name this screen. */
+	protected static Intent started(Activity from, Class<?> type) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
 	/** Waits until the activity starts another, then creates that one as Android would. */
-	protected static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(from).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		assertNotNull(started[0].getComponent());
-		org.junit.Assert.assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+	protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
 	/** Clicks the row at this position of a list or grid. */

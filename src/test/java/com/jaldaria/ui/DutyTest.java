@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +33,7 @@ public class DutyTest extends AppTesting {
 
 	@Test
 	public void dutyRotaPagesWithoutDuplicatesAndShowsTheWeek() throws Exception {
-		MainMenuActivity menu = signIn("lina"); // 21 duty weeks
+		MainMenuActivity menu = signIn("lina").get(); // 21 duty weeks
 		menu.findViewById(R.id.imageView13).performClick();
 		OnDutyListActivity list = next(menu, OnDutyListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
@@ -59,7 +57,7 @@ public class DutyTest extends AppTesting {
 
 	@Test
 	public void dutyRotaWithoutDataOrNetwork() throws Exception {
-		MainMenuActivity menu = signIn("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		Comment.USERID = "9999"; // a user the server does not know: no duty weeks
 		menu.findViewById(R.id.imageView13).performClick();
 		waitForToast("无数据");
@@ -149,21 +147,6 @@ public class DutyTest extends AppTesting {
 	}
 
 	// ---- helpers ----
-
-	/** Signs in through LoginActivity as the host does and returns the main menu it opens. */
-	static MainMenuActivity signIn(String user) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText(user);
-		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
-		login.findViewById(R.id.signin_button).performClick();
-		final MainMenuActivity menu = next(login, MainMenuActivity.class);
-		waitFor(new Callable<Boolean>() { // the menu signs in again on resume (the unread badge)
-			public Boolean call() {
-				return menu.findViewById(R.id.notice_count_text).getVisibility() == View.VISIBLE;
-			}
-		});
-		return menu;
-	}
 
 	static void scrollToEnd(AbsListView.OnScrollListener screen, ListView rows) {
 		int n = rows.getAdapter().getCount();

@@ -5,7 +5,6 @@ import static com.jaldaria.ui.DutyTest.dialogGone;
 import static com.jaldaria.ui.DutyTest.networkDown;
 import static com.jaldaria.ui.DutyTest.row;
 import static com.jaldaria.ui.DutyTest.scrollToEnd;
-import static com.jaldaria.ui.DutyTest.signIn;
 import static com.jaldaria.ui.DutyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +39,7 @@ public class InvigilationTest extends AppTesting {
 
 	@Test
 	public void invigilationPagesThenDisciplinesThenTeachers() throws Exception {
-		MainMenuActivity menu = signIn("lina"); // 21 exams
+		MainMenuActivity menu = signIn("lina").get(); // 21 exams
 		menu.findViewById(R.id.imageViewJianKao).performClick();
 		InvigilationListActivity exams = next(menu, InvigilationListActivity.class);
 		ListView rows = (ListView) exams.findViewById(R.id.listView1);
@@ -67,7 +66,7 @@ public class InvigilationTest extends AppTesting {
 
 	@Test
 	public void invigilationWithoutDataServerOrNetwork() throws Exception {
-		MainMenuActivity menu = signIn("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		Comment.USERID = "9999"; // a user the server does not know: no exams
 		menu.findViewById(R.id.imageViewJianKao).performClick();
 		waitForToast("无数据");

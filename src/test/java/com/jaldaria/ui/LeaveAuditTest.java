@@ -41,7 +41,7 @@ public class LeaveAuditTest extends AppTesting {
 
 	@Test
 	public void anAuditorAgreesAndTheNextOneRefuses() throws Exception {
-		MainMenuActivity menu = LeaveTest.signIn("lina");
+		MainMenuActivity menu = signIn("lina").get();
 		menu.findViewById(R.id.imageView21).performClick();
 		LeaveActivity leave = next(menu, LeaveActivity.class);
 		waitFor(() -> leave.findViewById(R.id.imageAuditFlagID).getBackground() != null);

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,18 +39,6 @@ import javax.imageio.ImageIO;
 
 /** Jobs 13-16: leave home, applying for leave, my applications, their details. */
 public class LeaveTest extends AppTesting {
-
-	/** Signs in through the login screen and waits until the main menu's tiles answer. */
-	static MainMenuActivity signIn(String user) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText(user);
-		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
-		login.findViewById(R.id.signin_button).performClick();
-		MainMenuActivity menu = next(login, MainMenuActivity.class);
-		View tile = menu.findViewById(R.id.imageView21);
-		waitFor(() -> shadowOf(tile).getOnClickListener() != null);
-		return menu;
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -82,11 +69,10 @@ public class LeaveTest extends AppTesting {
 
 	@Test
 	public void leaveHomeEnablesItsTilesByTheServersFlags() throws Exception {
-		MainMenuActivity menu = signIn("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView21).performClick();
 		LeaveActivity leave = next(menu, LeaveActivity.class);
-		waitFor(() -> leave.findViewById(R.id.imageAuditFlagID).getBackground() != null);
-		assertEquals(R.drawable.qingjia_p_bg, background(leave, R.id.imageleaveFlagID));
+		waitFor(() -> background(leave, R.id.imageleaveFlagID) == R.drawable.qingjia_p_bg);
 		assertEquals(R.drawable.shenhe_n_bg, background(leave, R.id.imageAuditFlagID));
 		assertTrue(leave.findViewById(R.id.applyLayoutID).isClickable());
 		assertFalse(leave.findViewById(R.id.examineLayoutID).isClickable());
@@ -95,8 +81,7 @@ public class LeaveTest extends AppTesting {
 
 		Comment.USERID = "1002";
 		LeaveActivity auditor = Robolectric.buildActivity(LeaveActivity.class).setup().get();
-		waitFor(() -> auditor.findViewById(R.id.imageAuditFlagID).getBackground() != null);
-		assertEquals(R.drawable.shenhe_p_bg, background(auditor, R.id.imageAuditFlagID));
+		waitFor(() -> background(auditor, R.id.imageAuditFlagID) == R.drawable.shenhe_p_bg);
 		assertTrue(auditor.findViewById(R.id.examineLayoutID).isClickable());
 	}
 

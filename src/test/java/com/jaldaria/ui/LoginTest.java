@@ -13,13 +13,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
-import com.jaldaria.stubserver.CampusServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,17 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 public class LoginTest extends AppTesting {
-
-	@After
-	public void clearSeed() {
-		System.clearProperty("campus.seed");
-	}
 
 	private static LoginActivity loginAs(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -95,16 +84,7 @@ public class LoginTest extends AppTesting {
 
 	@Test
 	public void newerServerVersionOffersTheDownloadedPackage() throws Exception {
-		JsonObject seed = JsonParser.parseString(new String(
-				Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		seed.getAsJsonObject("app").addProperty("version", "2");
-		File copy = File.createTempFile("seed", ".json");
-		copy.deleteOnExit();
-		Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("campus.seed", copy.getPath());
-		int port = server.getPort();
-		server.stop();
-		server = CampusServer.start(port);
+		restartWithSeed(seed -> seed.getAsJsonObject("app").addProperty("version", "2"));
 
 		LoginActivity login = loginAs("zhangwei", "123456");
 		AlertDialog offer = updateOffer();
@@ -122,7 +102,7 @@ public class LoginTest extends AppTesting {
 		File apk = new File(install[0].getData().getPath());
 		assertEquals(login.getCacheDir(), apk.getParentFile());
 		byte[] served;
-		try (InputStream in = new URL("http://127.0.0.1:" + port + "/wisdomcampus_app/download/wisdomcampus_app.apk")
+		try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/wisdomcampus_app/download/wisdomcampus_app.apk")
 				.openStream()) {
 			served = in.readAllBytes();
 		}

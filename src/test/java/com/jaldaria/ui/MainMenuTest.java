@@ -3,7 +3,6 @@ package com.jaldaria.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,58 +24,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
 import com.jaldaria.common.Comment;
-import com.jaldaria.stubserver.CampusServer;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.Permission;
 
 public class MainMenuTest extends AppTesting {
-
-	@After
-	public void clearSeed() {
-		System.clearProperty("campus.seed");
-	}
-
-	/** Signs in on a fresh login screen and starts the main menu it opens; waits for its re-login. */
-	private static ActivityController<MainMenuActivity> signIn(String user) throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("tcp", 0).edit().clear().commit();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText(user);
-		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
-		login.findViewById(R.id.signin_button).performClick();
-		Intent menu = started(login, MainMenuActivity.class);
-		ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, menu).setup();
-		View badge = controller.get().findViewById(R.id.notice_count_text);
-		waitFor(() -> badge.getVisibility() != View.GONE);
-		return controller;
-	}
-
-	/** The intent the activity starts next, checked to name this screen. */
-	private static Intent started(Activity from, Class<?> type) throws Exception {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
 
 	private static Intent click(Activity menu, int id, Class<?> type) throws Exception {
 		menu.findViewById(id).performClick();
@@ -133,23 +98,16 @@ public class MainMenuTest extends AppTesting {
 	@Test
 	public void unreadBadgeAndNoticesPagedAndMarkedRead() throws Exception {
 		// 97 more unread notices for 张伟 (100 in all), none unread for 王强.
-		JsonObject seed = JsonParser.parseString(new String(
-				Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonArray notices = seed.getAsJsonArray("notices");
-		for (int i = 0; i < notices.size(); i++) {
-			notices.get(i).getAsJsonObject().getAsJsonArray("readBy").add("1003");
-		}
-		for (int i = 1; i <= 97; i++) {
-			notices.add(JsonParser.parseString("{\"id\":\"" + (100 + i) + "\",\"users\":[\"1001\"],\"title\":\"通知" + i
-					+ "\",\"content\":\"c\",\"releaseUser\":\"u\",\"releaseTime\":\"t\",\"readBy\":[]}"));
-		}
-		File copy = File.createTempFile("seed", ".json");
-		copy.deleteOnExit();
-		Files.write(copy.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("campus.seed", copy.getPath());
-		int port = server.getPort();
-		server.stop();
-		server = CampusServer.start(port);
+		restartWithSeed(seed -> {
+			JsonArray notices = seed.getAsJsonArray("notices");
+			for (int i = 0; i < notices.size(); i++) {
+				notices.get(i).getAsJsonObject().getAsJsonArray("readBy").add("1003");
+			}
+			for (int i = 1; i <= 97; i++) {
+				notices.add(JsonParser.parseString("{\"id\":\"" + (100 + i) + "\",\"users\":[\"1001\"],\"title\":\"通知" + i
+						+ "\",\"content\":\"c\",\"releaseUser\":\"u\",\"releaseTime\":\"t\",\"readBy\":[]}"));
+			}
+		});
 
 		assertEquals(View.INVISIBLE, signIn("wangqiang").get().findViewById(R.id.notice_count_text).getVisibility());
 		ActivityController<MainMenuActivity> controller = signIn("zhangwei");

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.jaldaria.AppTesting;
 import com.jaldaria.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +26,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void weekPlanListOpensThePlanWithItsRowsAndTitle() throws Exception {
-		MainMenuActivity menu = login("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView11).performClick();
 		WeekPlanListActivity list = next(menu, WeekPlanListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
@@ -46,7 +44,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void weekPlanScrolledToTheEndLoadsTheNextPageWithoutDuplicates() throws Exception {
-		MainMenuActivity menu = login("lina"); // 22 plans
+		MainMenuActivity menu = signIn("lina").get(); // 22 plans
 		menu.findViewById(R.id.imageView11).performClick();
 		WeekPlanListActivity list = next(menu, WeekPlanListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
@@ -64,7 +62,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void timetableOfGradeH3AndOfOtherGrades() throws Exception {
-		MainMenuActivity menu = login("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView12).performClick();
 		CurriculumScheduleListActivity list = next(menu, CurriculumScheduleListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
@@ -84,7 +82,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void teachingPlanListFromTheMainMenusPublicCall() throws Exception {
-		MainMenuActivity menu = login("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.getTeachingPlanList();
 		TeachingPlanListActivity list = next(menu, TeachingPlanListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
@@ -100,7 +98,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void teachingProgressListItemsAndDetail() throws Exception {
-		MainMenuActivity menu = login("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView22).performClick();
 		TeachingProgressListActivity list = next(menu, TeachingProgressListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
@@ -123,7 +121,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void listsWithoutDataOrNetworkSayWhy() throws Exception {
-		MainMenuActivity menu = login("wangqiang"); // no timetable, teaching plan or progress
+		MainMenuActivity menu = signIn("wangqiang").get(); // no timetable, teaching plan or progress
 		menu.findViewById(R.id.imageView11).performClick();
 		WeekPlanListActivity list = next(menu, WeekPlanListActivity.class);
 		expectToast("无数据", () -> menu.findViewById(R.id.imageView12).performClick());
@@ -141,7 +139,7 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void detailRequestsInListsWithoutNetwork() throws Exception {
-		MainMenuActivity menu = login("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView12).performClick();
 		Activity timetables = next(menu, CurriculumScheduleListActivity.class);
 		menu.getTeachingPlanList();
@@ -154,17 +152,6 @@ public class TeachingScreensTest extends AppTesting {
 		for (Activity a : new Activity[] { timetables, plans, progress, items }) {
 			expectToast("网络连接异常", () -> clickItem(a.findViewById(R.id.listView1), 0));
 		}
-	}
-
-	private MainMenuActivity login(String user) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText(user);
-		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
-		login.findViewById(R.id.signin_button).performClick();
-		MainMenuActivity menu = next(login, MainMenuActivity.class);
-		// the menu signs in again on resume; wait for it (it sets Comment.USERID once more)
-		waitFor(() -> menu.findViewById(R.id.notice_count_text).getVisibility() == View.VISIBLE);
-		return menu;
 	}
 
 	private static void expectToast(String text, Runnable action) throws Exception {

@@ -47,7 +47,7 @@ public class WagesCloudTest extends AppTesting {
 
 	@Test
 	public void paySlipsComeInPagesAndShowEachOfTheirParts() throws Exception {
-		MainMenuActivity menu = LeaveTest.signIn("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageViewGongZi).performClick();
 		WagesListActivity wages = next(menu, WagesListActivity.class);
 		ListView rows = wages.findViewById(R.id.listViewID);
@@ -75,7 +75,7 @@ public class WagesCloudTest extends AppTesting {
 
 	@Test
 	public void cloudFilesBrowseUploadAndDownload() throws Exception {
-		MainMenuActivity menu = LeaveTest.signIn("zhangwei");
+		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView23).performClick();
 		CloudPlatListActivity root = next(menu, CloudPlatListActivity.class);
 		ListView rows = root.findViewById(R.id.listViewID);
