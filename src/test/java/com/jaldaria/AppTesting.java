@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jaldaria.http.HttpUtil;
 import com.jaldaria.stubserver.CampusServer;
 import com.jaldaria.ui.LoginActivity;
 import com.jaldaria.ui.MainMenuActivity;
@@ -65,6 +66,8 @@ public abstract class AppTesting {
 
 	@After
 	public void stopServer() {
+		// a request still retrying a stopped server would hold a thread of the shared client into the next test
+		HttpUtil.getClient().cancelAllRequests(true);
 		server.stop();
 		System.clearProperty("campus.seed");
 	}

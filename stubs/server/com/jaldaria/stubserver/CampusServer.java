@@ -1,3 +1,4 @@
+// Stand-in for the school's "wisdomcampus_app" server, for local runs and tests (not the real server).
 package com.jaldaria.stubserver;
 
 import java.io.ByteArrayOutputStream;
