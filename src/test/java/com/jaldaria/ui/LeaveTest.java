@@ -194,7 +194,8 @@ public class LeaveTest extends AppTesting {
 		loadMore(rows);
 		assertEquals(11 + 2, rows.getAdapter().getCount());
 		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
 			rows.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
 		}
 		waitForRows(rows, 10);
