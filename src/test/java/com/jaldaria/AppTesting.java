@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jaldaria.http.HttpUtil;
 import com.jaldaria.stubserver.CampusServer;
 import com.jaldaria.ui.LoginActivity;
 import com.jaldaria.ui.MainMenuActivity;
@@ -66,8 +65,6 @@ public abstract class AppTesting {
 
 	@After
 	public void stopServer() {
-		// a request still retrying a stopped server would hold a thread of the shared client into the next test
-		HttpUtil.getClient().cancelAllRequests(true);
 		server.stop();
 		System.clearProperty("campus.seed");
 	}
