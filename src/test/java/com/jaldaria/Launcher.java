@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jaldaria.ui.LoginActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,18 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+
+	static {
+		// without the setting the app would call the school's real address: default to this machine
+		if (System.getProperty("campus.host") == null) {
+			System.setProperty("campus.host", "127.0.0.1:9997");
+		}
+	}
+
+	/** Robolectric runs this before it creates the application, so the block above comes first. */
+	@BeforeClass
+	public static void setHostBeforeTheApplication() {
+	}
 
 	@Test
 	public void start() throws Exception {
