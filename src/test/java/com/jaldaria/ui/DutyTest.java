@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -38,7 +36,7 @@ public class DutyTest extends AppTesting {
 		OnDutyListActivity list = next(menu, OnDutyListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
 		assertEquals(20, rows.getAdapter().getCount());
-		assertEquals("●　第2周行政值班（3月10日-3月14日）", text(rows, 0, R.id.textView1));
+		assertEquals("●　第2周行政值班（3月10日-3月14日）", rowText(rows, 0, R.id.textView1));
 		scrollToEnd(list, rows);
 		waitFor(count(rows, 21));
 		scrollToEnd(list, rows); // page 2 again: nothing added twice
@@ -50,9 +48,9 @@ public class DutyTest extends AppTesting {
 		assertEquals("第1周行政值班（3月3日-3月7日）", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		ListView days = (ListView) detail.findViewById(R.id.listView1);
 		assertEquals(5, days.getAdapter().getCount());
-		assertEquals("2025-03-03", text(days, 0, R.id.textView1));
-		assertEquals("星期一", text(days, 0, R.id.textView2));
-		assertEquals("张伟", text(days, 0, R.id.textView3));
+		assertEquals("2025-03-03", rowText(days, 0, R.id.textView1));
+		assertEquals("星期一", rowText(days, 0, R.id.textView2));
+		assertEquals("张伟", rowText(days, 0, R.id.textView3));
 	}
 
 	@Test
@@ -154,12 +152,6 @@ public class DutyTest extends AppTesting {
 		screen.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	static void networkDown() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	static Callable<Boolean> count(final ListView rows, final int n) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
@@ -176,15 +168,10 @@ public class DutyTest extends AppTesting {
 		};
 	}
 
-	static String text(ListView rows, int position, int id) {
-		View row = rows.getAdapter().getView(position, null, rows);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** A shift-change row: applicant|other teacher|duty|state|flag. */
 	static String row(ListView rows, int position) {
-		return text(rows, position, R.id.tv_applyTeacher) + "|" + text(rows, position, R.id.tv_applyByTeacher) + "|"
-				+ text(rows, position, R.id.tv_onDutyApply) + "|" + text(rows, position, R.id.tv_applyState) + "|"
-				+ text(rows, position, R.id.tv_auditFlag);
+		return rowText(rows, position, R.id.tv_applyTeacher) + "|" + rowText(rows, position, R.id.tv_applyByTeacher) + "|"
+				+ rowText(rows, position, R.id.tv_onDutyApply) + "|" + rowText(rows, position, R.id.tv_applyState) + "|"
+				+ rowText(rows, position, R.id.tv_auditFlag);
 	}
 }

@@ -2,10 +2,8 @@ package com.jaldaria.ui;
 
 import static com.jaldaria.ui.DutyTest.count;
 import static com.jaldaria.ui.DutyTest.dialogGone;
-import static com.jaldaria.ui.DutyTest.networkDown;
 import static com.jaldaria.ui.DutyTest.row;
 import static com.jaldaria.ui.DutyTest.scrollToEnd;
-import static com.jaldaria.ui.DutyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +17,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
@@ -44,7 +41,7 @@ public class InvigilationTest extends AppTesting {
 		InvigilationListActivity exams = next(menu, InvigilationListActivity.class);
 		ListView rows = (ListView) exams.findViewById(R.id.listView1);
 		assertEquals(20, rows.getAdapter().getCount());
-		assertEquals("●　2024-2025学年 , 第2学期 , 高三期中考试", text(rows, 0, R.id.textView1));
+		assertEquals("●　2024-2025学年 , 第2学期 , 高三期中考试", rowText(rows, 0, R.id.textView1));
 		scrollToEnd(exams, rows);
 		waitFor(count(rows, 21));
 		scrollToEnd(exams, rows); // page 2 again: nothing added twice
@@ -61,7 +58,7 @@ public class InvigilationTest extends AppTesting {
 		assertEquals("2025-04-20 08:30-11:00    语文", title(teachers));
 		ListView rooms = (ListView) teachers.findViewById(R.id.listView1);
 		assertEquals(3, rooms.getAdapter().getCount());
-		assertEquals("第2考场 王强", text(rooms, 2, R.id.textView1) + " " + text(rooms, 2, R.id.textView2));
+		assertEquals("第2考场 王强", rowText(rooms, 2, R.id.textView1) + " " + rowText(rooms, 2, R.id.textView2));
 	}
 
 	@Test
@@ -121,14 +118,14 @@ public class InvigilationTest extends AppTesting {
 		assertEquals("张伟|李娜|2025-04-20 08:30-11:00 语文 第1考场|待审核|查看", row(rows, 1));
 		clickItem(rows, 1); // 查看: read-only
 		InvigilationDetailActivity view = next(shifts, InvigilationDetailActivity.class);
-		assertEquals("2025-04-20 14:30-16:30 数学 第1考场", textOf(view, R.id.tv_inShiftDetails_applyTeacherShifts));
+		assertEquals("2025-04-20 14:30-16:30 数学 第1考场", text(view, R.id.tv_inShiftDetails_applyTeacherShifts));
 		assertTrue(view.findViewById(R.id.linear_inShiftDetails_state).isShown());
 		assertFalse(view.findViewById(R.id.btn_inShiftDetails_submit).isShown());
 
 		clickItem(rows, 0); // 审核: agree (the default choice)
 		InvigilationDetailActivity audit = next(shifts, InvigilationDetailActivity.class);
 		assertFalse(audit.findViewById(R.id.linear_inShiftDetails_state).isShown());
-		assertEquals("2025-04-20 14:30-16:30 数学 第2考场", textOf(audit, R.id.tv_inShiftDetails_applyTeacherShifts));
+		assertEquals("2025-04-20 14:30-16:30 数学 第2考场", text(audit, R.id.tv_inShiftDetails_applyTeacherShifts));
 		audit.findViewById(R.id.btn_inShiftDetails_submit).performClick();
 		waitForToast("提交成功");
 		assertTrue(audit.isFinishing());
@@ -173,8 +170,8 @@ public class InvigilationTest extends AppTesting {
 		Activity mine = Robolectric.buildActivity(MyInvigilationListActivity.class).setup().get();
 		ListView rows = (ListView) mine.findViewById(R.id.myInvigilateList);
 		waitFor(count(rows, 2));
-		assertEquals("2025-04-20 08:30-11:00 语文 第1考场", text(rows, 0, R.id.textView1));
-		assertEquals("2025-04-20 14:30-16:30 数学 第2考场", text(rows, 1, R.id.textView1));
+		assertEquals("2025-04-20 08:30-11:00 语文 第1考场", rowText(rows, 0, R.id.textView1));
+		assertEquals("2025-04-20 14:30-16:30 数学 第2考场", rowText(rows, 1, R.id.textView1));
 		Comment.USERID = "9999";
 		Robolectric.buildActivity(MyInvigilationListActivity.class).setup();
 		waitForToast("无数据");
@@ -198,14 +195,10 @@ public class InvigilationTest extends AppTesting {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		View cell = grid.getAdapter().getView(position, null, grid);
 		assertEquals(Color.parseColor("#3399FF"), ((ColorDrawable) cell.getBackground()).getColor()); // drawn as chosen
-		assertEquals(shown, textOf(screen, button));
+		assertEquals(shown, text(screen, button));
 	}
 
 	private static String title(Activity screen) {
-		return textOf(screen, R.id.title);
-	}
-
-	private static String textOf(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen, R.id.title);
 	}
 }

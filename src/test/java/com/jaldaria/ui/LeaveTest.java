@@ -40,15 +40,6 @@ import javax.imageio.ImageIO;
 /** Jobs 13-16: leave home, applying for leave, my applications, their details. */
 public class LeaveTest extends AppTesting {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text of a view of the list's row at this position (0 is XListView's header). */
-	static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the list (XListView: header and footer included) shows this many rows. */
 	static void waitForRows(ListView list, int rows) throws Exception {
 		waitFor(() -> list.getAdapter().getCount() == rows + 2);

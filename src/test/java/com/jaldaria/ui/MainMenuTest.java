@@ -48,10 +48,6 @@ public class MainMenuTest extends AppTesting {
 		return started(menu, type);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void menuShowsSchoolAndBadgeAndOpensEveryModule() throws Exception {
 		MainMenuActivity menu = signIn("zhangwei").get();

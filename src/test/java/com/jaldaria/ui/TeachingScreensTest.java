@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,7 +15,6 @@ import com.jaldaria.AppTesting;
 import com.jaldaria.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,7 +126,7 @@ public class TeachingScreensTest extends AppTesting {
 		expectToast("无数据", menu::getTeachingPlanList);
 		server.stop(); // an unreachable server answers "" like an empty list: the lists say 无数据 too
 		expectToast("无数据", () -> menu.findViewById(R.id.imageView11).performClick());
-		noNetwork();
+		networkDown();
 		expectToast("网络连接异常", () -> clickItem(list.findViewById(R.id.listView1), 0));
 		expectToast("网络连接异常", () -> menu.findViewById(R.id.imageView11).performClick());
 		expectToast("网络连接异常", () -> menu.findViewById(R.id.imageView12).performClick());
@@ -148,7 +145,7 @@ public class TeachingScreensTest extends AppTesting {
 		Activity progress = next(menu, TeachingProgressListActivity.class);
 		clickItem(progress.findViewById(R.id.listView1), 0);
 		Activity items = next(progress, TeachingProgressItemActivity.class);
-		noNetwork();
+		networkDown();
 		for (Activity a : new Activity[] { timetables, plans, progress, items }) {
 			expectToast("网络连接异常", () -> clickItem(a.findViewById(R.id.listView1), 0));
 		}
@@ -158,11 +155,6 @@ public class TeachingScreensTest extends AppTesting {
 		ShadowToast.reset();
 		action.run();
 		waitForToast(text);
-	}
-
-	private static void noNetwork() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Shows the last row (the list lays out and reports the scroll), then the scroll comes to rest. */
@@ -175,9 +167,5 @@ public class TeachingScreensTest extends AppTesting {
 	private static String rowText(ListView rows, int position) {
 		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.textView1)).getText()
 				.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -1,8 +1,6 @@
 package com.jaldaria.ui;
 
 import static com.jaldaria.ui.LeaveTest.loadMore;
-import static com.jaldaria.ui.LeaveTest.rowText;
-import static com.jaldaria.ui.LeaveTest.text;
 import static com.jaldaria.ui.LeaveTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
