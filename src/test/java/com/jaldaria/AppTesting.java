@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,29 +23,37 @@ import com.jaldaria.ui.MainMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 /**
  * Base of the app's tests: the server replacement runs in-process on a free port, fresh for each test,
- * and HttpUtil.HOST points at it through the campus.host setting. Helpers drive the main looper while the
- * app's threads and android-async-http answer.
+ * and HttpUtil.HOST points at it through the campus.host setting. The device's storage is mounted before
+ * the application starts, as on a phone. Helpers drive the main looper while the app's threads and
+ * android-async-http answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public abstract class AppTesting {
 	private static int port;
+	/** The device's external storage: one folder for the whole run, as a phone keeps its card between starts. */
+	private static final Path STORAGE = new TempDirectory("storage").getBasePath();
 	protected CampusServer server;
 
 	static {
@@ -55,11 +64,13 @@ public abstract class AppTesting {
 	}
 
 	/**
-	 * Robolectric creates the application (which reads HttpUtil.HOST) before it creates the test, but
-	 * after it runs this: so the static block above has set campus.host before HttpUtil is loaded.
+	 * The application is created lazily, when a test first needs it: after this, and after the static block
+	 * above has set campus.host (HttpUtil reads HOST and CACHE_DIR when the application loads it).
 	 */
-	@BeforeClass
-	public static void setHostBeforeTheApplication() {
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@Before

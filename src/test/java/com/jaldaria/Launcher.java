@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 
 import com.jaldaria.ui.LoginActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * and prints the screen reached. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class Launcher {
 
 	static {
@@ -36,13 +40,10 @@ public class Launcher {
 		}
 	}
 
-	/** Robolectric runs this before it creates the application, so the block above comes first. */
-	@BeforeClass
-	public static void setHostBeforeTheApplication() {
-	}
-
 	@Test
 	public void start() throws Exception {
+		// a phone's storage is mounted before the app starts; the application is created lazily, after this
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
 		Activity login = Robolectric.buildActivity(LoginActivity.class, main).setup().get();

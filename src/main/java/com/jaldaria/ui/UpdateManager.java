@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.jaldaria.http.HttpUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,7 +21,8 @@ import java.net.URL;
 
 /**
  * 版本更新: asks whether to download the newer package; if so downloads it from apkUrl into the
- * app's cache folder, showing the progress, and hands the file to the package installer.
+ * app's cache folder HttpUtil.CACHE_DIR (on the device's storage, where the package installer can read it),
+ * showing the progress, and hands the file to the installer.
  */
 public class UpdateManager {
 
@@ -96,7 +99,7 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
-		apkFile = new File(mContext.getCacheDir(), "update.apk");
+		apkFile = new File(HttpUtil.CACHE_DIR, "update.apk");
 		new Thread() {
 			public void run() {
 				try {

@@ -10,11 +10,18 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +35,7 @@ import com.jaldaria.common.Comment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +101,7 @@ public class LeaveTest extends AppTesting {
 		pick(apply, R.id.endDateID, "2025-04-10");
 		pick(apply, R.id.endTimeID, "17:30");
 
-		File picture = File.createTempFile("leave", ".png");
+		File picture = File.createTempFile("leave", ".png", Environment.getExternalStorageDirectory());
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
 		Uri chosen = Uri.parse("content://gallery/images/7");
 		shadowOf(apply.getContentResolver()).setCursor(chosen, new BaseCursor() {
@@ -126,6 +134,53 @@ public class LeaveTest extends AppTesting {
 		LeaveApplyDetailsActivity details = next(list, LeaveApplyDetailsActivity.class);
 		waitFor(() -> ((ImageView) details.findViewById(R.id.fujianID)).getDrawable() != null);
 		assertEquals("1天9小时25分钟", text(details, R.id.leaveTime));
+	}
+
+	@Test
+	public void theCameraTakesThePictureIntoTheDevicesStorage() throws Exception {
+		Comment.USERID = "1001";
+		LeaveApplyActivity apply = Robolectric.buildActivity(LeaveApplyActivity.class).setup().get();
+		// the phone's media provider, which scans the file that a camera intent names: here it answers its file Uri
+		ContentProvider media = new ContentProvider() {
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle scanned = new Bundle();
+				scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+				return scanned;
+			}
+			public boolean onCreate() {
+				return true;
+			}
+			public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+				return null;
+			}
+			public String getType(Uri uri) {
+				return null;
+			}
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		media.attachInfo(apply, info);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		apply.findViewById(R.id.fujianID).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(apply).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(picture.getPath().startsWith(Environment.getExternalStorageDirectory().getPath() + "/"));
+		// the camera app saves the picture where the form asked
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		shadowOf(apply).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(View.GONE, apply.findViewById(R.id.fujianTextID).getVisibility());
 	}
 
 	@Test

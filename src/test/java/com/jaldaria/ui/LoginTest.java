@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
+import com.jaldaria.http.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,7 +101,7 @@ public class LoginTest extends AppTesting {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		File apk = new File(install[0].getData().getPath());
-		assertEquals(login.getCacheDir(), apk.getParentFile());
+		assertEquals(new File(HttpUtil.CACHE_DIR), apk.getParentFile());
 		byte[] served;
 		try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/wisdomcampus_app/download/wisdomcampus_app.apk")
 				.openStream()) {

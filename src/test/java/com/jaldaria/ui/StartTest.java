@@ -8,21 +8,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
+import com.jaldaria.http.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
 public class StartTest extends AppTesting {
 
 	@Test
 	public void appStartsToItsLoginScreen() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		if (new File(storage, "CampusData").exists()) {
+			try (Stream<Path> files = Files.walk(new File(storage, "CampusData").toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+			}
+		}
 		assertTrue(RuntimeEnvironment.getApplication() instanceof CompusApplication);
+		for (String folder : new String[] { HttpUtil.CACHE_DIR, HttpUtil.CACHE_DIR_IMAGE, HttpUtil.CACHE_DIR_UPLOADING_IMG }) {
+			assertTrue(folder, new File(folder).isDirectory() && folder.startsWith(storage.getPath() + "/"));
+		}
 		assertTrue(ImageLoader.getInstance().isInited());
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.jaldaria");

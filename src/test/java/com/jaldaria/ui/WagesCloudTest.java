@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,7 +102,7 @@ public class WagesCloudTest extends AppTesting {
 		folder.findViewById(R.id.addID).performClick();
 		Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		File file = new File(Files.createTempDirectory("cloud").toFile(), "lesson.txt");
+		File file = new File(Environment.getExternalStorageDirectory(), "lesson.txt");
 		Files.write(file.toPath(), "第一课".getBytes("UTF-8"));
 		shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		Dialog upload = ShadowDialog.getLatestDialog();
