@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +26,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +69,11 @@ public class LeaveTest extends AppTesting {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
+	/** The word under the tile's square. */
+	static TextView word(Activity leave, int tile) {
+		return (TextView) ((ViewGroup) leave.findViewById(tile)).getChildAt(1);
+	}
+
 	@Test
 	public void leaveHomeEnablesItsTilesByTheServersFlags() throws Exception {
 		MainMenuActivity menu = signIn("zhangwei").get();
@@ -75,7 +83,8 @@ public class LeaveTest extends AppTesting {
 		assertEquals(R.drawable.shenhe_n_bg, background(leave, R.id.imageAuditFlagID));
 		assertTrue(leave.findViewById(R.id.applyLayoutID).isClickable());
 		assertFalse(leave.findViewById(R.id.examineLayoutID).isClickable());
-		leave.findViewById(R.id.applyLayoutID).performClick();
+		assertEquals("请假审核", word(leave, R.id.examineLayoutID).getText().toString());
+		tap(word(leave, R.id.applyLayoutID));
 		next(leave, LeaveApplyListActivity.class);
 
 		Comment.USERID = "1002";
@@ -189,6 +198,10 @@ public class LeaveTest extends AppTesting {
 		LeaveApplyActivity apply = Robolectric.buildActivity(LeaveApplyActivity.class).setup().get();
 		waitFor(() -> text(apply, R.id.teacherNameID).equals("张伟"));
 		int[] fields = { R.id.typeID, R.id.startDataID, R.id.endDateID, R.id.startTimeID, R.id.endTimeID, R.id.startDataID };
+		String[] hints = { "点击选择类别", "开始日期", "结束日期", "开始时间", "结束时间" };
+		for (int i = 0; i < hints.length; i++) {
+			assertEquals(hints[i], ((TextView) apply.findViewById(fields[i])).getHint().toString());
+		}
 		String[] values = { "事假", "2025-04-10", "2025-04-09", "08:00", "08:00", "2025-04-09" };
 		String[] messages = { "请假类别不能为空", "起始日期不能为空", "结束日期不能为空", "起始日期格式输入不正确",
 				"结束日期格式输入不正确", "申请失败", "申请成功" };
@@ -214,6 +227,11 @@ public class LeaveTest extends AppTesting {
 		if (id == R.id.typeID) {
 			ListView types = dialog.findViewById(R.id.listCity);
 			assertEquals(4, types.getAdapter().getCount());
+			// the names read clearly on the list's own background (contrast of at least 4.5 : 1)
+			View row = types.getAdapter().getView(0, null, types);
+			int name = ((TextView) row.findViewById(android.R.id.text1)).getCurrentTextColor();
+			int back = ((ColorDrawable) ((View) types.getParent()).getBackground()).getColor();
+			assertTrue((Color.luminance(back) + 0.05) / (Color.luminance(name) + 0.05) >= 4.5);
 			clickItem(types, Arrays.asList("事假", "病假", "公假", "婚假").indexOf(value));
 		} else {
 			if (v.length == 3) {

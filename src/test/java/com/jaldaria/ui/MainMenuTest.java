@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -48,6 +49,14 @@ public class MainMenuTest extends AppTesting {
 		return started(menu, type);
 	}
 
+	/** The word laid over the tile's image (the image's next sibling), checked to be the tile's name. */
+	private static TextView word(Activity menu, int id) {
+		View image = menu.findViewById(id);
+		TextView word = (TextView) ((ViewGroup) image.getParent()).getChildAt(1);
+		assertEquals(image.getContentDescription(), word.getText());
+		return word;
+	}
+
 	@Test
 	public void menuShowsSchoolAndBadgeAndOpensEveryModule() throws Exception {
 		MainMenuActivity menu = signIn("zhangwei").get();
@@ -55,24 +64,24 @@ public class MainMenuTest extends AppTesting {
 		assertTrue(text(menu, R.id.textView3).startsWith("实验中学创建于1952年"));
 		assertEquals(400, ((BitmapDrawable) ((ImageView) menu.findViewById(R.id.imageView31)).getDrawable()).getBitmap().getWidth());
 		assertEquals(720, ((BitmapDrawable) ((ImageView) menu.findViewById(R.id.imageViewMain)).getDrawable()).getBitmap().getWidth());
-		click(menu, R.id.imageView11, WeekPlanListActivity.class);
-		click(menu, R.id.imageView12, CurriculumScheduleListActivity.class);
-		click(menu, R.id.imageView13, OnDutyListActivity.class);
-		click(menu, R.id.imageView21, LeaveActivity.class);
-		click(menu, R.id.imageView22, TeachingProgressListActivity.class);
-		click(menu, R.id.imageView23, CloudPlatListActivity.class);
-		click(menu, R.id.imageViewJianKao, InvigilationListActivity.class);
-		click(menu, R.id.imageViewGongZi, WagesListActivity.class);
-		click(menu, R.id.imageView51, MyInformationActivity.class);
-		click(menu, R.id.imageView52, NoticeListActivity.class);
-		click(menu, R.id.imageView53, SettingActivity.class);
-		click(menu, R.id.imageView54, ContactsActivity.class);
+		// each tile and bottom button shows its word over the image that listens: a tap on the word opens its module
+		int[] tiles = { R.id.imageView11, R.id.imageView12, R.id.imageView13, R.id.imageView21, R.id.imageView22,
+				R.id.imageView23, R.id.imageViewJianKao, R.id.imageViewGongZi, R.id.imageView51, R.id.imageView52,
+				R.id.imageView53, R.id.imageView54 };
+		Class<?>[] modules = { WeekPlanListActivity.class, CurriculumScheduleListActivity.class, OnDutyListActivity.class,
+				LeaveActivity.class, TeachingProgressListActivity.class, CloudPlatListActivity.class,
+				InvigilationListActivity.class, WagesListActivity.class, MyInformationActivity.class,
+				NoticeListActivity.class, SettingActivity.class, ContactsActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			tap(word(menu, tiles[i]));
+			started(menu, modules[i]);
+		}
 		click(menu, R.id.textView3, SchoolInformationActivity.class);
 		click(menu, R.id.textView2, SchoolInformationActivity.class);
 		click(menu, R.id.imageView31, SchoolInformationActivity.class);
 		click(menu, R.id.imageViewMain, MapActivity.class);
 
-		menu.findViewById(R.id.img_yikatong).performClick();
+		tap(word(menu, R.id.img_yikatong));
 		AlertDialog card = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("此功能正在开发中", shadowOf(card).getMessage().toString());
 		card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
