@@ -30,9 +30,10 @@ public class StartTest extends AppTesting {
 
 	@Test
 	public void appStartsToItsLoginScreen() throws Exception {
-		File storage = Environment.getExternalStorageDirectory();
-		if (new File(storage, "CampusData").exists()) {
-			try (Stream<Path> files = Files.walk(new File(storage, "CampusData").toPath())) {
+		// the cache folders go, as on a phone whose storage was emptied: the application makes them again
+		File storage = Environment.getExternalStorageDirectory(), cache = new File(storage, "CampusData");
+		if (cache.exists()) {
+			try (Stream<Path> files = Files.walk(cache.toPath())) {
 				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
 			}
 		}
