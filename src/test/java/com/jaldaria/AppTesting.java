@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.TempDirectory;
 
@@ -121,6 +123,22 @@ public abstract class AppTesting {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Messages standing in the main thread's queue, not yet run. */
+	protected static int queued() {
+		return ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).internalGetSize();
+	}
+
+	/** Waits, without running the main thread, until this many messages stand in its queue: a worker has posted. */
+	protected static void waitForQueued(int count) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (queued() >= count) {
 				return;
 			}
 			Thread.sleep(50);

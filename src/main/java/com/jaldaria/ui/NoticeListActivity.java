@@ -204,18 +204,20 @@ public class NoticeListActivity extends Activity implements AbsListView.OnScroll
 					if (result == null || "".equals(result) || "404".equals(result)) {
 						handler.sendEmptyMessage(111);
 					} else {
-						ArrayList<NoticeList> tempList = new ArrayList<NoticeList>();						
 						Class<NoticeList> c = NoticeList.class;
 						Type listType = new TypeToken<List<NoticeList>>() {}.getType();
-						tempList =(ArrayList<NoticeList>) JsonUtil.StringFromJson(c, result, listType);					
+						final ArrayList<NoticeList> tempList =(ArrayList<NoticeList>) JsonUtil.StringFromJson(c, result, listType);					
 						// Only notices whose id is not already listed are appended, so reloading
-						// an overlapping page adds no duplicate rows.
+						// an overlapping page adds no duplicate rows. The adapter reads
+						// Comment.noticeList, so the rows are added on the main thread, before 12.
+						runOnUiThread(new Runnable() { public void run() {
 						for(int i=0;i<tempList.size();i++){
 							NoticeList temp = tempList.get(i);
 							if(!checkObject(temp)){
 								Comment.noticeList.add(temp);
 							}
 						}
+						}});
 						handler.sendEmptyMessage(12);
 					}					
 				}

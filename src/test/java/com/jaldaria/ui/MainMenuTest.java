@@ -130,7 +130,10 @@ public class MainMenuTest extends AppTesting {
 		assertEquals(row(rows, 3).getCurrentTextColor(), read.getCurrentTextColor());
 		assertEquals("●　消防安全演练通知", row(rows, 3).getText().toString());
 		list.onScroll(rows, 10, 10, 20);
+		int queued = queued();
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitForQueued(queued + 2); // the dialog, then the page that the worker hands to the main thread
+		assertEquals(20, rows.getAdapter().getCount()); // the rows change on the main thread alone
 		waitFor(() -> rows.getAdapter().getCount() == 40);
 		assertEquals("●　通知36", row(rows, 39).getText().toString());
 
