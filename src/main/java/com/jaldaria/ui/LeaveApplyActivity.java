@@ -264,6 +264,7 @@ public class LeaveApplyActivity extends Activity {
 
 				@Override
 				public void onFailure(int errorCode, Header[] headers, byte[] responseBody, Throwable error) {
+					progressDialog.dismiss();
 					if (errorCode != 200) {
 						Toast.makeText(LeaveApplyActivity.this, "请打开网络连接", 1).show();
 					}
@@ -354,10 +355,10 @@ public class LeaveApplyActivity extends Activity {
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-
-				fileName = actualimagecursor.getString(actual_image_column_index);
+				// A source without the picture (no cursor, no row or no path column) leaves no file name.
+				int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (actual_image_column_index != -1 && actualimagecursor.moveToFirst())
+					fileName = actualimagecursor.getString(actual_image_column_index);
 			}
 
 			if (fileName != null && !fileName.equals("") && !fileName.equals("null")) {

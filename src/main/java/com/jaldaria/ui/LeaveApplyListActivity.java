@@ -43,6 +43,7 @@ public class LeaveApplyListActivity extends Activity  implements XListView.IXLis
 		adapter = new LeaveApplyListAdapter(this);
 		listViewID.setAdapter(adapter);
 		getData();
+		registerBoradcastReceiver(); // once, as onDestroy unregisters once: it hears new leaves while a form is on top
 		listViewID.setPullLoadEnable(true);
 		listViewID.setPullRefreshEnable(true);
 		listViewID.setXListViewListener(this);
@@ -86,15 +87,6 @@ public class LeaveApplyListActivity extends Activity  implements XListView.IXLis
 				getData();
 			}
 		}
-	}
-
-
-
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		registerBoradcastReceiver();
 	}
 
 

@@ -37,6 +37,8 @@ import com.jaldaria.common.Comment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,9 +98,12 @@ public class LeaveTest extends AppTesting {
 	@Test
 	public void applyForLeaveWithAGalleryPictureAndSeeItInTheList() throws Exception {
 		signIn("zhangwei");
-		LeaveApplyListActivity list = Robolectric.buildActivity(LeaveApplyListActivity.class).setup().get();
+		ActivityController<LeaveApplyListActivity> screen = Robolectric.buildActivity(LeaveApplyListActivity.class).setup();
+		LeaveApplyListActivity list = screen.get();
 		ListView rows = list.findViewById(R.id.listViewID);
 		waitForRows(rows, 10);
+		screen.pause().stop().restart().resume(); // back from another screen: still one listener for new leaves
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("2")).size());
 		list.findViewById(R.id.leaveAddID).performClick();
 		LeaveApplyActivity apply = next(list, LeaveApplyActivity.class);
 		waitFor(() -> text(apply, R.id.teacherNameID).equals("张伟"));
@@ -114,7 +119,7 @@ public class LeaveTest extends AppTesting {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
 		Uri chosen = Uri.parse("content://gallery/images/7");
 		shadowOf(apply.getContentResolver()).setCursor(chosen, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
+			public int getColumnIndex(String column) {
 				return 0;
 			}
 			public boolean moveToFirst() {
@@ -131,6 +136,8 @@ public class LeaveTest extends AppTesting {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent gallery = shadowOf(apply).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
+		shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+		assertEquals(View.VISIBLE, apply.findViewById(R.id.fujianTextID).getVisibility()); // the source has no such picture
 		shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
 		assertEquals(View.GONE, apply.findViewById(R.id.fujianTextID).getVisibility());
 
