@@ -101,9 +101,14 @@ public class DataBaseDbo {
 	 */
 	public int deleteResult(int id){
         SQLiteDatabase myDataBase = getDataBase();
+		if (myDataBase == null) {
+			return 0; // it could not be opened: nothing was deleted
+		}
 		// The id is passed as a bound argument rather than joined into the SQL. When no row has
-		// that _id, nothing is deleted and 0 is returned.
-		return myDataBase.delete(TABLE_RESULT, TABLE_RESULT_ID+"=?", new String[]{String.valueOf(id)});
+		// that _id, nothing is deleted and 0 is returned. The connection this call opened is closed.
+		int deleted = myDataBase.delete(TABLE_RESULT, TABLE_RESULT_ID+"=?", new String[]{String.valueOf(id)});
+		myDataBase.close();
+		return deleted;
 	}
 
 }

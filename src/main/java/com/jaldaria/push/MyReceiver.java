@@ -54,15 +54,15 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 			Log.e("333333", "333333");
 			Log.e("cn.jpush.android.MSG_ID",
-					bundle.getString("cn.jpush.android.MSG_ID"));
+					String.valueOf(bundle.getString("cn.jpush.android.MSG_ID")));
 			Log.e("cn.jpush.android.ALERT",
-					bundle.getString("cn.jpush.android.ALERT"));
+					String.valueOf(bundle.getString("cn.jpush.android.ALERT")));
 			Log.e("cn.jpush.android.NOTIFICATION_CONTENT_TITLE",
-					bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE"));
+					String.valueOf(bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE")));
 			Log.e("cn.jpush.android.EXTRA",
-					bundle.getString("cn.jpush.android.EXTRA"));
+					String.valueOf(bundle.getString("cn.jpush.android.EXTRA")));
 			Log.e("cn.jpush.android.PUSH_ID",
-					bundle.getString("cn.jpush.android.PUSH_ID"));
+					String.valueOf(bundle.getString("cn.jpush.android.PUSH_ID")));
 			Log.e("cn.jpush.android.NOTIFICATION_ID",
 					String.valueOf(bundle
 							.getInt("cn.jpush.android.NOTIFICATION_ID")));
@@ -79,8 +79,10 @@ public class MyReceiver extends BroadcastReceiver {
 			 
 			PropelList = JsonUtil.StringFromJson(c2, "[" + bundle.getString("cn.jpush.android.EXTRA") + "]", listType);
 			 
-			mPropel = PropelList.get(0);
-			Log.e("mPropel.getType()", mPropel.getType());
+			// A notification without extras parses to [null]: the empty entry stays, and no module is named.
+			if (PropelList.get(0) != null)
+				mPropel = PropelList.get(0);
+			Log.e("mPropel.getType()", String.valueOf(mPropel.getType()));
 
 			SharedPreferences my = context.getSharedPreferences("tcp",
 					Context.MODE_PRIVATE);

@@ -50,7 +50,7 @@ public class AboutActivity extends Activity {
 		if (Comment.about == null) {
 			Log.e("22222", "22222");
 		}
-		phone.setText(Comment.about.getContactPhone());
+		phone.setText(Comment.about == null ? "" : Comment.about.getContactPhone());
 		company.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

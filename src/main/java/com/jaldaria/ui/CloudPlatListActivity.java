@@ -151,7 +151,8 @@ public class CloudPlatListActivity extends Activity {
 					Uri uri = data.getData();
 					try {
 						String path = FileUtils.getPath(this, uri);
-						sendFile(path);
+						if (path != null) // a provider that gives no local path gives nothing to upload
+							sendFile(path);
 						System.out.println("sd:"+path);
 					} catch (Exception e) {
 						Log.e("FileSelectorTestActivity", "File select error", e);
@@ -212,6 +213,7 @@ public class CloudPlatListActivity extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										dialog.dismiss();
 									}
 									}
 							} catch (UnsupportedEncodingException e) {

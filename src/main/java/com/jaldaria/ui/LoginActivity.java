@@ -85,7 +85,7 @@ public class LoginActivity extends InstrumentedActivity {
 			case 1: 
 				dlg.dismiss();
 				editor.putString("str_username", str_username);
-				editor.putString("str_password", str_password); 
+				editor.putString("str_password", sec_password); // the digest login.do takes, not the typed password
 				editor.putString("str_realName", user.getUserName());
 				editor.putString("str_userId", user.getUserId());
 				editor.putInt("isFirst", 0);
@@ -128,7 +128,9 @@ public class LoginActivity extends InstrumentedActivity {
 	private void login() {
 		str_username = username.getText().toString().trim();
 		str_password = password.getText().toString().trim();
-		sec_password = Comment.MD5(str_password);
+		// The field may still hold the stored digest that onResume put there: it is sent as it is.
+		sec_password = str_password.equals(getSharedPreferences("tcp", Activity.MODE_PRIVATE).getString("str_password", ""))
+				? str_password : Comment.MD5(str_password);
 		if (!"".equals(str_username) && !"".equals(str_password)) {
 			handler.sendEmptyMessage(-1);
 			if (!Comment.isConnect(LoginActivity.this)) {
@@ -148,14 +150,15 @@ public class LoginActivity extends InstrumentedActivity {
 							}.getType();
 							userList = JsonUtil.StringFromJson(c, result,
 									listType);
-							user = userList.get(0);
+							// An empty answer names no user: it is refused below like a wrong password.
+							user = userList == null || userList.isEmpty() ? new User() : userList.get(0);
 							try {
 								Comment.schoolBitmap = Comment.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"+user.getImgUrl());
 								Comment.mainBitmap = Comment.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"+user.getImgUrlMain());
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
-							Log.e("wwwww",user.getResult());
+							Log.e("wwwww",String.valueOf(user.getResult()));
 							if (user != null && "T".equals(user.getResult())) {
 
 								float code = Float.parseFloat(user.getVersion());

@@ -368,10 +368,14 @@ public class MainMenuActivity extends Activity {
 						}.getType();
 						Comment.schoolIntroductionList = JsonUtil
 								.StringFromJson(c, result, listType);
+						if (Comment.schoolIntroductionList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						Comment.schoolIntroduction = Comment.schoolIntroductionList
 								.get(0);
-						Log.e("1234", Comment.schoolIntroduction.getContent());
-						Log.e("5678", Comment.schoolIntroduction.getImgUrl());
+						Log.e("1234", String.valueOf(Comment.schoolIntroduction.getContent()));
+						Log.e("5678", String.valueOf(Comment.schoolIntroduction.getImgUrl()));
 
 						try {
 							Comment.mBitmap = Comment
@@ -444,7 +448,7 @@ public class MainMenuActivity extends Activity {
 		editor = mySharedPreferences.edit();
 		str_username = mySharedPreferences.getString("str_username", "");
 		str_password = mySharedPreferences.getString("str_password", "");
-		sec_password = Comment.MD5(str_password);
+		sec_password = str_password; // LoginActivity stores the digest
 		
 		imageView31.setImageBitmap(Comment.schoolBitmap);
 		textSchoolInformation.setText(Comment.content);
@@ -855,7 +859,7 @@ public class MainMenuActivity extends Activity {
 	}
 
 	public static void setImageParam(Context context, ImageView imageView) {
-		int ratioVauls = imageView.getDrawable().getIntrinsicWidth()
+		float ratioVauls = (float) imageView.getDrawable().getIntrinsicWidth()
 				/ imageView.getDrawable().getIntrinsicHeight();
 		int w = 0;
 
@@ -864,7 +868,7 @@ public class MainMenuActivity extends Activity {
 		w = displayMetrics.widthPixels - imageView.getDrawable().getIntrinsicWidth();
 
 		// 当已知宽求高(宽除以宽和高的比)
-		w = w / ratioVauls;
+		w = (int) (w / ratioVauls);
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
 		params.width = displayMetrics.widthPixels;

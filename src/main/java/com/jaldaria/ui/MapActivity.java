@@ -67,7 +67,7 @@ public class MapActivity extends Activity {
 	            mWebView.goBack();  
 	            flag = true;  
 	        }  
-	        return flag;  
+	        return flag || super.onKeyDown(keyCode, event);  
 	    }  
 
 }

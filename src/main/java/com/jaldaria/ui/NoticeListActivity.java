@@ -120,6 +120,10 @@ public class NoticeListActivity extends Activity implements AbsListView.OnScroll
 						Class<NoticeDetail> c = NoticeDetail.class;
 						Type listType = new TypeToken<List<NoticeDetail>>() {}.getType();
 						Comment.noticeDetailList = JsonUtil.StringFromJson(c, result, listType);
+						if (Comment.noticeDetailList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						Comment.noticeDetail = new NoticeDetail();
 						// Only the first element is kept. The detail screen reads
 						// Comment.noticeDetail.

@@ -100,7 +100,10 @@ public class SettingActivity extends Activity {
 						Class<About> c = About.class;
 						Type listType = new TypeToken<List<About>>() {}.getType();
 						Comment.aboutList = JsonUtil.StringFromJson(c, result, listType);
-						
+						if (Comment.aboutList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						// Only the first element is kept. AboutActivity reads Comment.about.
 						Comment.about = Comment.aboutList.get(0);
 						handler.sendEmptyMessage(11);

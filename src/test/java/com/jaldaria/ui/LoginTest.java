@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
+import com.jaldaria.common.Comment;
 import com.jaldaria.http.HttpUtil;
 
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class LoginTest extends AppTesting {
 		waitForToast("登录成功");
 		next(login, MainMenuActivity.class);
 		assertEquals("zhangwei", tcp().getString("str_username", null));
-		assertEquals("123456", tcp().getString("str_password", null));
+		assertEquals(Comment.MD5("123456"), tcp().getString("str_password", null)); // not the password itself
 		assertEquals("1001", tcp().getString("str_userId", null));
 		assertEquals(0, tcp().getInt("isFirst", -1));
 		ShadowToast.reset();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.jaldaria.R;
 import com.jaldaria.common.Comment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -184,6 +186,9 @@ public class MainMenuTest extends AppTesting {
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("实验中学"));
 		}
+		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // no page to go back to
+		map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(map.isFinishing());
 	}
 
 	@Test
@@ -197,6 +202,8 @@ public class MainMenuTest extends AppTesting {
 		assertEquals("V1.0", text(about, R.id.version));
 		about.findViewById(R.id.company).performClick();
 		assertEquals("http://www.company.example", shadowOf(about).getNextStartedActivity().getDataString());
+		Comment.about = null; // Android restarts the app on the about screen
+		assertEquals("", text(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.phone));
 
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {

@@ -76,6 +76,8 @@ public class PushTest extends AppTesting {
 		next(menu, WeekPlanListActivity.class);
 		assertEquals(View.INVISIBLE, badge.getVisibility());
 		assertEquals("1", Comment.NOTICEID);
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, new Bundle()); // a plain notification names no module
+		assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("tcp", 0).getString("noticeid", "1"));
 
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, notification);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static com.jaldaria.ui.LeaveTest.loadMore;
 import static com.jaldaria.ui.LeaveTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,11 @@ public class WagesCloudTest extends AppTesting {
 
 		folder.findViewById(R.id.addID).performClick();
 		Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
+		ShadowDialog.reset();
+		shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+		assertNull(ShadowDialog.getLatestDialog()); // a pick with no local path offers no upload
+		folder.findViewById(R.id.addID).performClick();
+		chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		File file = new File(Environment.getExternalStorageDirectory(), "lesson.txt");
 		Files.write(file.toPath(), "第一课".getBytes("UTF-8"));
