@@ -287,6 +287,11 @@ public class OnDutyApplyShiftsActivity extends Activity implements View.OnClickL
 						for (int i = 0; i < Comment.teacherses.size(); i++) {
 							data = Comment.teacherses.get(i).getTeacherList();
 						}
+						// A reply with no teacher list is no data.
+						if (data == null) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						for (int i = 0; i < data.size(); i++) {
 							name.add(data.get(i).getTeacherName());
 						}

@@ -195,18 +195,20 @@ public class OnDutyListActivity extends Activity implements AbsListView.OnScroll
 					if (result == null || "".equals(result) || "404".equals(result)) {
 						handler.sendEmptyMessage(111);
 					} else {
-						ArrayList<OnDutyList> tempList = new ArrayList<OnDutyList>();						
 						Class<OnDutyList> c = OnDutyList.class;
 						Type listType = new TypeToken<List<OnDutyList>>() {}.getType();
-						tempList =(ArrayList<OnDutyList>) JsonUtil.StringFromJson(c, result, listType);
+						final ArrayList<OnDutyList> tempList =(ArrayList<OnDutyList>) JsonUtil.StringFromJson(c, result, listType);
 						// Entries whose id is already listed are skipped, so overlapping pages add
-						// no duplicates.
+						// no duplicates. The adapter reads Comment.onDutyList, so the entries are
+						// added on the main thread, before 13.
+						runOnUiThread(new Runnable() { public void run() {
 						for(int i=0;i<tempList.size();i++){
 							OnDutyList temp = tempList.get(i);
 							if(!checkObject(temp)){
 								Comment.onDutyList.add(temp);
 							}
 						}
+						}});
 						handler.sendEmptyMessage(13);
 					}					
 				}

@@ -86,9 +86,9 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 				// When the audit text is neither value, -1 is sent. The details screen only
 				// switches to audit mode for 1, so it opens in view mode.
 				int flag = -1; //0 查看 ，1 审核
-				if(Flag.equals("查看") )
+				if("查看".equals(Flag) )
 					flag = 0;
-				if(Flag.equals("审核"))
+				if("审核".equals(Flag))
 					flag = 1;
 				intent.putExtra("shiftDetailFlag", flag);
 				startActivity(intent);
@@ -163,13 +163,13 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 		new Thread() {
 			public void run() {
 				String[] str = { id };
-				//查看调班申请
-				if(auditFlag.equals("查看")){
+				//查看调班申请 (any flag but 审核 opens in view mode)
+				if(!"审核".equals(auditFlag)){
 					result = Comment.postHttp("findOneOnDutyChangeApply.do",
 							Comment.KEY_FINDONDUTYCHANGEAPPLY, str);
 				}
 				//审核调班申请
-				if(auditFlag.equals("审核")){
+				if("审核".equals(auditFlag)){
 					result = Comment.postHttp("exacineOneOnDutyChangeApply.do",
 							Comment.KEY_EXACINEONEDUTYCHANGEAPPLY, str);
 				}
@@ -182,9 +182,9 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 					Class<OnDutyShiftDetils> clazz = OnDutyShiftDetils.class;
 					Type listType = new TypeToken<List<OnDutyShiftDetils>>(){}.getType();
 					// This is stored before message 13 starts the details screen, which reads
-					// element 0 of it in init.
+					// element 0 of it in init; an empty list is no data.
 					Comment.OnDutyShiftDetils = JsonUtil.StringFromJson(clazz, result,listType);
-					handler.sendEmptyMessage(13);
+					handler.sendEmptyMessage(Comment.isListEmpty(Comment.OnDutyShiftDetils) ? 111 : 13);
 				}
 			};
 		}.start();
@@ -235,15 +235,18 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 					Comment.OnDutyShiftListMain = JsonUtil.StringFromJson(clazz, result,listType);
 					if(Comment.OnDutyShiftListMain != null){
 						// Each pass overwrites both the flag and the list, so with several entries
-						// only the last entry's flag and rows are kept.
+						// only the last entry's flag and rows are kept. The adapter reads
+						// Comment.onDutyShiftLists, so this runs on the main thread, before 12.
+						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < Comment.OnDutyShiftListMain.size(); i++){
 							applistionFlag = Comment.OnDutyShiftListMain.get(i).getApplicationFlag();
 							Comment.onDutyShiftLists = Comment.OnDutyShiftListMain.get(i).getList();
 						}
+						}});
 					}
-					// This is sent even when parsing yields null. In that case the adapter keeps
+					// An empty list is no data, as an empty reply is. In that case the adapter keeps
 					// showing the rows stored by an earlier request.
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(Comment.isListEmpty(Comment.OnDutyShiftListMain) ? 111 : 12);
 				}
 			};
 		}.start();

@@ -37,7 +37,10 @@ public class DutyTest extends AppTesting {
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
 		assertEquals(20, rows.getAdapter().getCount());
 		assertEquals("●　第2周行政值班（3月10日-3月14日）", rowText(rows, 0, R.id.textView1));
+		int queued = queued();
 		scrollToEnd(list, rows);
+		waitForQueued(queued + 2); // the dialog, then the page that the worker hands to the main thread
+		assertEquals(20, rows.getAdapter().getCount()); // the rows change on the main thread alone
 		waitFor(count(rows, 21));
 		scrollToEnd(list, rows); // page 2 again: nothing added twice
 		waitFor(dialogGone());
