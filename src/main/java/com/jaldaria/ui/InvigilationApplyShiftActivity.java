@@ -244,6 +244,10 @@ public class InvigilationApplyShiftActivity extends Activity implements
 						InvigilationItemsBean.class, result,
 						new TypeToken<List<InvigilationItemsBean>>() {
 						}.getType());
+				if (Comment.InvigilationItemsBean.isEmpty()) {
+					handler.sendEmptyMessage(111);
+					return;
+				}
 				// When the response holds several entries, only the last one's lists are kept.
 				for (int i = 0; i < Comment.InvigilationItemsBean.size(); i++) {
 					time = Comment.InvigilationItemsBean.get(i).getItList();

@@ -181,17 +181,19 @@ public class InvigilationListActivity extends Activity implements OnScrollListen
 					Log.e("getInvigilationList", result);
 					if (result != null && !"".equals(result)
 							&& !"404".equals(result)) {
-						ArrayList<InvigilationList> list= new ArrayList<InvigilationList>();  
 						Class<InvigilationList> c = InvigilationList.class;
 						Type listType = new TypeToken<List<InvigilationList>>() {
 						}.getType();
-						list = (ArrayList<InvigilationList>) JsonUtil.StringFromJson(c, result, listType);	
+						final ArrayList<InvigilationList> list = (ArrayList<InvigilationList>) JsonUtil.StringFromJson(c, result, listType);	
+						// The adapter reads Comment.invigilationList, so the rows are added on the main thread, before 12.
+						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < list.size(); i++) {
 							InvigilationList invigilationList = list.get(i);
 							if (!checkObject(invigilationList)) {
 								Comment.invigilationList.add(invigilationList);
 							}
 						}						
+						}});
 						handler.sendEmptyMessage(12);
 					} else {
 						handler.sendEmptyMessage(111);

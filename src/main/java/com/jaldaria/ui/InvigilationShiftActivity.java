@@ -122,9 +122,9 @@ public class InvigilationShiftActivity extends Activity implements
 			new Thread() {
 				public void run() {
 					String[] str = { applyId };
-					// 查看 fetches the read-only record and 审核 fetches the record to audit. The same
-					// string later picks the detail mode in message 13.
-					if (flag.equals("查看")) {
+					// 审核 fetches the record to audit and any other flag (查看) the read-only record. The
+					// same string later picks the detail mode in message 13.
+					if (!flag.equals("审核")) {
 						result = Comment.postHttp("getOneInvigilationChangeApply.do",
 								Comment.KEY_GETONEAUDITINVIGILATIONCHANGEAPPLY, str);
 					}
@@ -175,7 +175,9 @@ public class InvigilationShiftActivity extends Activity implements
 						Comment.invigilationShiftsListsMain = JsonUtil
 								.StringFromJson(clazz, result, listType);
 						// When the reply holds several entries, only the last entry's flag and
-						// list are kept.
+						// list are kept. The adapter reads Comment.invigilationShiftsLists, so it is
+						// replaced on the main thread, before 11.
+						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < Comment.invigilationShiftsListsMain.size(); i++) {
 							applactionFlag = Comment.invigilationShiftsListsMain
 									.get(i).getApplicationFlag();
@@ -192,7 +194,8 @@ public class InvigilationShiftActivity extends Activity implements
 								}
 							}
 						}
-						handler.sendEmptyMessage(11);
+						}});
+						handler.sendEmptyMessage(Comment.invigilationShiftsListsMain.isEmpty() ? 111 : 11);
 					}
 				}
 			}.start();
@@ -317,7 +320,8 @@ public class InvigilationShiftActivity extends Activity implements
 				startActivity(intent);
 				break;
 			case 111:// 无数据
-				// 111 covers null, empty or "404" replies from both the list and detail requests.
+				// 111 covers null, empty or "404" replies from both the list and detail requests, and
+				// a list reply with no entry ("[]").
 				dlg.dismiss();
 				Toast.makeText(InvigilationShiftActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 				break;

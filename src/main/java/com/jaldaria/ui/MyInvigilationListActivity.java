@@ -111,12 +111,15 @@ public class MyInvigilationListActivity extends Activity {
 					// A null, empty or "404" response counts as no data.
 					if (result != null && !"".equals(result)
 							&& !"404".equals(result)) {
-						myInvigilationList = new ArrayList<MyInvigilation>();
 						Type dataType = new TypeToken<List<MyInvigilation>>() {
 						}.getType();
-						myInvigilationList = (List<MyInvigilation>) JsonUtil
+						final List<MyInvigilation> list = (List<MyInvigilation>) JsonUtil
 								.StringFromJson(MyInvigilation.class, result,
 										dataType);
+						// The adapter reads myInvigilationList, so it is replaced on the main thread, before 11.
+						runOnUiThread(new Runnable() { public void run() {
+						myInvigilationList = list;
+						}});
 						handler.sendEmptyMessage(11);
 					} else {
 						handler.sendEmptyMessage(111);

@@ -42,7 +42,10 @@ public class InvigilationTest extends AppTesting {
 		ListView rows = (ListView) exams.findViewById(R.id.listView1);
 		assertEquals(20, rows.getAdapter().getCount());
 		assertEquals("●　2024-2025学年 , 第2学期 , 高三期中考试", rowText(rows, 0, R.id.textView1));
+		int queued = queued();
 		scrollToEnd(exams, rows);
+		waitForQueued(queued + 2); // the dialog, then the page that the worker hands to the main thread
+		assertEquals(20, rows.getAdapter().getCount()); // the rows change on the main thread alone
 		waitFor(count(rows, 21));
 		scrollToEnd(exams, rows); // page 2 again: nothing added twice
 		waitFor(dialogGone());
@@ -112,6 +115,11 @@ public class InvigilationTest extends AppTesting {
 		waitForToast("提交成功!");
 		assertTrue(second.isFinishing());
 		assertTrue(first.isFinishing());
+		int queued = queued();
+		scrollToEnd(shifts, rows); // at the end the list loads again
+		waitForQueued(queued + 2);
+		assertEquals(1, rows.getAdapter().getCount()); // the new list replaces the old on the main thread alone
+		waitFor(count(rows, 2));
 
 		host.pause().resume();
 		waitFor(count(rows, 2));
@@ -173,8 +181,15 @@ public class InvigilationTest extends AppTesting {
 		assertEquals("2025-04-20 08:30-11:00 语文 第1考场", rowText(rows, 0, R.id.textView1));
 		assertEquals("2025-04-20 14:30-16:30 数学 第2考场", rowText(rows, 1, R.id.textView1));
 		Comment.USERID = "9999";
-		Robolectric.buildActivity(MyInvigilationListActivity.class).setup();
+		MyInvigilationListActivity none = Robolectric.buildActivity(MyInvigilationListActivity.class).setup().get();
 		waitForToast("无数据");
+		Comment.USERID = "1001";
+		rows = (ListView) none.findViewById(R.id.myInvigilateList);
+		int queued = queued();
+		none.getMyInvigilationList(); // loads again, now with rows
+		waitForQueued(queued + 2);
+		assertEquals(0, rows.getAdapter().getCount()); // the list is replaced on the main thread alone
+		waitFor(count(rows, 2));
 		networkDown();
 		Robolectric.buildActivity(MyInvigilationListActivity.class).setup();
 		waitForToast("网络连接异常");
