@@ -137,7 +137,7 @@ public class CurriculumScheduleListActivity extends Activity implements
 						}.getType();
 						Comment.curriculumScheduleDetailList = JsonUtil
 								.StringFromJson(c, result, listType);
-						handler.sendEmptyMessage(11);
+						handler.sendEmptyMessage(Comment.curriculumScheduleDetailList.isEmpty() ? 111 : 11);
 					} else {
 						handler.sendEmptyMessage(111);
 					}
@@ -289,18 +289,21 @@ public class CurriculumScheduleListActivity extends Activity implements
 					Log.e("getCurriculumScheduleList", result);
 					if (result != null && !"".equals(result)
 							&& !"404".equals(result)) {
-						ArrayList<CurriculumScheduleList> al = new ArrayList<CurriculumScheduleList>();
 						@SuppressWarnings("rawtypes")
 						Class c = CurriculumScheduleList.class;
 						Type listType = new TypeToken<List<CurriculumScheduleList>>() {
 						}.getType();
-						al = (ArrayList<CurriculumScheduleList>) JsonUtil
+						final ArrayList<CurriculumScheduleList> al = (ArrayList<CurriculumScheduleList>) JsonUtil
 								.StringFromJson(c, result, listType);
+						// The adapter reads Comment.curriculumScheduleList, so the new rows are
+						// added on the main thread, before 12 tells the list.
+						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < al.size(); i++) {
 							CurriculumScheduleList ss = al.get(i);
 							if (!checkObject(ss))
 								Comment.curriculumScheduleList.add(ss);
 						}
+						}});
 						handler.sendEmptyMessage(12);
 					} else {
 						handler.sendEmptyMessage(111);

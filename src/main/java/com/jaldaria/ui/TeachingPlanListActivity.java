@@ -120,6 +120,10 @@ public class TeachingPlanListActivity extends Activity {
 						// The response is parsed as a JSON array of details, and only its first
 						// element is kept.
 						Comment.teachingPlanDetailList = JsonUtil.StringFromJson(beanClass, result, t);
+						if (Comment.teachingPlanDetailList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						Comment.teachingPlanDetail = new TeachingPlanDetail();
 						Comment.teachingPlanDetail = Comment.teachingPlanDetailList.get(0);
 			 			// The shared fields are written before this send, so the UI thread sees

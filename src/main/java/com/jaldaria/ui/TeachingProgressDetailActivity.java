@@ -50,7 +50,7 @@ public class TeachingProgressDetailActivity extends Activity{
 		
 		title.setText(Comment.teachingProgressDetail.getTitle());
 		content.setText(Comment.teachingProgressDetail.getContent());
-		Log.e("0000", Comment.teachingProgressDetail.getContent());
+		Log.e("0000", String.valueOf(Comment.teachingProgressDetail.getContent()));
 		// These log calls only report which view or value is null. They change nothing on screen.
 		if(discipline==null){Log.e("11111", "1111111");}
 		if(Comment.teachingProgressDetail==null){Log.e("2222", "222222");}

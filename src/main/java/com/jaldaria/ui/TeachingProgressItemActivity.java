@@ -120,6 +120,10 @@ public class TeachingProgressItemActivity extends Activity {
 						// The response is a JSON array of details, and only element 0 is kept for
 						// the detail screen.
 						Comment.teachingProgressDetailList = JsonUtil.StringFromJson(beanClass, result, t);
+						if (Comment.teachingProgressDetailList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						Comment.teachingProgressDetail = new TeachingProgressDetail();
 						Comment.teachingProgressDetail=Comment.teachingProgressDetailList.get(0);
 						// The shared fields are assigned before this send, so the UI thread reads

@@ -119,6 +119,10 @@ public class TeachingProgressListActivity extends Activity {
 			 			// The response is an array of item beans. Only the first bean is used, and
 			 			// its nested list becomes the item list.
 			 			List<TeachingProgressItemBean> bean = JsonUtil.StringFromJson(beanClass, result, typeOfT);
+			 			if (bean.isEmpty()) {
+			 				handler.sendEmptyMessage(111);
+			 				return;
+			 			}
 			 			Comment.teachingProgressItemBean = bean.get(0);
 			 			Comment.TeachingProgressItemList = Comment.teachingProgressItemBean.getList();
 			 			// Both the bean and its list are assigned before this send, because

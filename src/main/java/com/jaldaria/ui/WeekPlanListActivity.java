@@ -271,18 +271,19 @@ public class WeekPlanListActivity extends Activity implements OnScrollListener{
 					Log.e("getWeekPlanList", result);
 					if (result != null && !"".equals(result)
 							&& !"404".equals(result)) {
-						ArrayList<WeekPlan> tempWeekPlanList = new ArrayList<WeekPlan>();
 						Class<WeekPlan> cls = WeekPlan.class;
 						Type type = new TypeToken<List<WeekPlan>>(){}.getType();
-						tempWeekPlanList = (ArrayList<WeekPlan>) JsonUtil.StringFromJson(cls, result, type);
+						final ArrayList<WeekPlan> tempWeekPlanList = (ArrayList<WeekPlan>) JsonUtil.StringFromJson(cls, result, type);
+						runOnUiThread(new Runnable() { public void run() {
 						for(int i = 0; i < tempWeekPlanList.size(); i++){
 							WeekPlan weekPlan = tempWeekPlanList.get(i);
 							if(!checkObject(weekPlan)){
-								// New plans are added to Comment.weekPlanList on the worker
-								// thread, and the list view is told through message 12.
+								// New plans are added to Comment.weekPlanList on the main
+								// thread, before message 12 tells the list view.
 								Comment.weekPlanList.add(weekPlan);
 							}
 						}
+						}});
 						handler.sendEmptyMessage(12);
 					} else {
 						handler.sendEmptyMessage(111);

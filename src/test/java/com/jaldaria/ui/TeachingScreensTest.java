@@ -11,12 +11,17 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Week plans, timetables, teaching plans and teaching progress, from the main menu reached by login. */
 public class TeachingScreensTest extends AppTesting {
@@ -46,7 +51,8 @@ public class TeachingScreensTest extends AppTesting {
 		WeekPlanListActivity list = next(menu, WeekPlanListActivity.class);
 		ListView rows = list.findViewById(R.id.listView1);
 		assertEquals(20, rows.getAdapter().getCount());
-		scrollToEnd(list, rows);
+		waitForQueued(scrollToEnd(list, rows) + 2); // the dialog, then the page that the worker hands to the main thread
+		assertEquals(20, rows.getAdapter().getCount()); // the rows change on the main thread alone
 		waitFor(() -> rows.getAdapter().getCount() == 22);
 		assertEquals("●　教务处上学期第2周工作安排", rowText(rows, 21));
 		Dialog firstLoad = ShadowDialog.getLatestDialog();
@@ -75,6 +81,12 @@ public class TeachingScreensTest extends AppTesting {
 		assertEquals("高二(3)班课程表\n高二(3)班\n自2025-02-17生效", text(other, R.id.title));
 		assertEquals("历史", text(other, R.id.textView32));
 		assertEquals("班会", text(other, R.id.textView85));
+		restartWithSeed(s -> s.getAsJsonArray("timetables")
+				.add(JsonParser.parseString("{\"id\":\"803\",\"users\":[\"1001\"],\"title\":\"新课表\"}")));
+		waitForQueued(scrollToEnd(list, rows) + 2); // the dialog, then the page that the worker hands to the main thread
+		assertEquals(2, rows.getAdapter().getCount()); // the rows change on the main thread alone
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertEquals("●　新课表", rowText(rows, 2));
 	}
 
 	@Test
@@ -151,17 +163,58 @@ public class TeachingScreensTest extends AppTesting {
 		}
 	}
 
+	@Test
+	public void detailRequestsAnsweredWithAnEmptyArraySayNoData() throws Exception {
+		MainMenuActivity menu = signIn("zhangwei").get();
+		menu.findViewById(R.id.imageView12).performClick();
+		Activity timetables = next(menu, CurriculumScheduleListActivity.class);
+		menu.getTeachingPlanList();
+		Activity plans = next(menu, TeachingPlanListActivity.class);
+		menu.findViewById(R.id.imageView22).performClick();
+		Activity progress = next(menu, TeachingProgressListActivity.class);
+		clickItem(progress.findViewById(R.id.listView1), 0);
+		Activity items = next(progress, TeachingProgressItemActivity.class);
+		HttpServer bare = answerEverything("[]"); // a server may answer an empty array for no data
+		try {
+			for (Activity a : new Activity[] { timetables, plans, items, progress }) {
+				expectToast("无数据", () -> clickItem(a.findViewById(R.id.listView1), 0));
+			}
+		} finally {
+			bare.stop(0);
+		}
+	}
+
 	private static void expectToast(String text, Runnable action) throws Exception {
 		ShadowToast.reset();
 		action.run();
 		waitForToast(text);
 	}
 
-	/** Shows the last row (the list lays out and reports the scroll), then the scroll comes to rest. */
-	private static void scrollToEnd(WeekPlanListActivity list, ListView rows) {
+	/**
+	 * Shows the last row (the list lays out and reports the scroll), then the scroll comes to rest; returns
+	 * the messages queued just before it came to rest.
+	 */
+	private static int scrollToEnd(AbsListView.OnScrollListener list, ListView rows) {
 		rows.setSelection(rows.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		int queued = queued();
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		return queued;
+	}
+
+	/** Stops the campus server; a bare one on its port answers every request with this text. */
+	private HttpServer answerEverything(String text) throws Exception {
+		int port = server.getPort();
+		server.stop();
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
+		return bare;
 	}
 
 	private static String rowText(ListView rows, int position) {
