@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.jaldaria.stubserver.CampusServer;
 import com.jaldaria.ui.LoginActivity;
 import com.jaldaria.ui.MainMenuActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.TempDirectory;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,6 +61,7 @@ public abstract class AppTesting {
 	/** The device's external storage: one folder for the whole run, as a phone keeps its card between starts. */
 	private static final Path STORAGE = new TempDirectory("storage").getBasePath();
 	protected CampusServer server;
+	private HttpServer bare;
 
 	static {
 		CampusServer first = CampusServer.start(0);
@@ -85,6 +88,9 @@ public abstract class AppTesting {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (bare != null) {
+			bare.stop(0);
+		}
 		System.clearProperty("campus.seed");
 	}
 
@@ -99,6 +105,19 @@ public abstract class AppTesting {
 		System.setProperty("campus.seed", copy.getPath());
 		server.stop();
 		server = CampusServer.start(port);
+	}
+
+	/** Stops the campus server; a bare one on its port answers every request with this text. */
+	protected void answerEverything(String text) throws Exception {
+		server.stop();
+		bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		bare.createContext("/", ex -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		bare.start();
 	}
 
 	/**

@@ -138,14 +138,15 @@ public class InvigilationShiftActivity extends Activity implements
 						handler.sendEmptyMessage(111);
 					} else {
 						// The parsed list replaces the shared one that InvigilationDetailActivity
-						// reads element 0 from. Message 13 is sent only after parsing.
+						// reads element 0 from. Message 13 is sent only after parsing, and only for a
+						// list with an entry; an empty one is no data.
 						Comment.InvigilationShistDetials = new ArrayList<InvigilationShistDetials>();
 						Class<InvigilationShistDetials> clazz = InvigilationShistDetials.class;
 						Type listType = new TypeToken<List<InvigilationShistDetials>>() {
 						}.getType();
 						Comment.InvigilationShistDetials = JsonUtil
 								.StringFromJson(clazz, result, listType);
-						handler.sendEmptyMessage(13);
+						handler.sendEmptyMessage(Comment.InvigilationShistDetials.isEmpty() ? 111 : 13);
 					}
 				}
 			}.start();

@@ -298,6 +298,10 @@ public class MainMenuActivity extends Activity {
 						}.getType();
 						Comment.myInformationList = JsonUtil.StringFromJson(c,
 								result, listType);
+						if (Comment.myInformationList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						Comment.myInformation = new MyInformation();
 						Comment.myInformation = Comment.myInformationList.get(0);
 						handler.sendEmptyMessage(51);
@@ -474,8 +478,10 @@ public class MainMenuActivity extends Activity {
 						}.getType();
 						userList = JsonUtil.StringFromJson(c, result, listType);
 						user = new User();
-						user = userList.get(0);
-						Log.e("111111", userList.get(0).getResult());
+						// An empty answer names no user: the empty one is refused below.
+						if (!userList.isEmpty())
+							user = userList.get(0);
+						Log.e("111111", String.valueOf(user.getResult()));
 						if ("T".equals(user.getResult())) {
 							handler.sendEmptyMessage(1);
 						} else {

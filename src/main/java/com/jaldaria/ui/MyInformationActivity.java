@@ -96,6 +96,10 @@ public class MyInformationActivity extends Activity {
 						}.getType();
 						Comment.myInformationList = JsonUtil.StringFromJson(
 								c, result, listType);
+						if (Comment.myInformationList.isEmpty()) {
+							handler.sendEmptyMessage(111);
+							return;
+						}
 						Comment.myInformation = new MyInformation();
 						Comment.myInformation = Comment.myInformationList
 								.get(0);

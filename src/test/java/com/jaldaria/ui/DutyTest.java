@@ -129,6 +129,26 @@ public class DutyTest extends AppTesting {
 	}
 
 	@Test
+	public void dutyShiftChangesAnsweredWithAnEmptyArraySayNoData() throws Exception {
+		signIn("zhangwei");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), OnDutyShiftsActivity.class).putExtra("weekID", "201");
+		OnDutyShiftsActivity shifts = Robolectric.buildActivity(OnDutyShiftsActivity.class, start).setup().get();
+		ListView rows = (ListView) shifts.findViewById(R.id.lv_onduty_shifts);
+		waitFor(count(rows, 2));
+		answerEverything("[]"); // a server may answer an empty array for no data
+		clickItem(rows, 0); // the change's record
+		waitForToast("无数据");
+		assertNull(shadowOf(shifts).getNextStartedActivity());
+		ShadowToast.reset();
+		Robolectric.buildActivity(OnDutyShiftsActivity.class, start).setup(); // the list
+		waitForToast("无数据");
+		ShadowToast.reset();
+		shifts.findViewById(R.id.tv_right_onduty).performClick();
+		next(shifts, OnDutyApplyShiftsActivity.class); // the teachers to exchange with
+		waitForToast("无数据");
+	}
+
+	@Test
 	public void dutyShiftChangesWithoutDataOrNetwork() throws Exception {
 		signIn("zhangwei");
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), OnDutyShiftsActivity.class).putExtra("weekID", "999");

@@ -146,6 +146,25 @@ public class InvigilationTest extends AppTesting {
 	}
 
 	@Test
+	public void invigilationShiftChangesAnsweredWithAnEmptyArraySayNoData() throws Exception {
+		signIn("zhangwei");
+		InvigilationShiftActivity shifts = shifts("301").get();
+		ListView rows = (ListView) shifts.findViewById(R.id.lv_invigilation_shifts);
+		waitFor(count(rows, 1));
+		answerEverything("[]"); // a server may answer an empty array for no data
+		clickItem(rows, 0); // the change's record
+		waitForToast("无数据");
+		assertNull(shadowOf(shifts).getNextStartedActivity());
+		ShadowToast.reset();
+		shifts("301"); // the list
+		waitForToast("无数据");
+		ShadowToast.reset();
+		shifts.findViewById(R.id.tv_right_invigila).performClick();
+		next(shifts, InvigilationApplyShiftActivity.class); // the slots and teachers to exchange with
+		waitForToast("无数据");
+	}
+
+	@Test
 	public void invigilationShiftChangeFiledAtOnceNoApplyFlagNoDataNoNetwork() throws Exception {
 		signIn("wangqiang");
 		InvigilationShiftActivity shifts = shifts("302").get();

@@ -80,6 +80,10 @@ public class LoginTest extends AppTesting {
 		((EditText) login.findViewById(R.id.password_edit)).setText("123456");
 		login.findViewById(R.id.signin_button).performClick();
 		waitForToast("网络连接异常");
+		answerEverything("[]"); // an answer that names no user
+		ShadowToast.reset();
+		login.findViewById(R.id.signin_button).performClick();
+		waitForToast("用户或密码错误！");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(tcp().contains("str_username"));
 	}

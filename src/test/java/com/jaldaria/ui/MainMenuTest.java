@@ -240,6 +240,34 @@ public class MainMenuTest extends AppTesting {
 		waitForToast("无数据");
 	}
 
+	@Test
+	public void answersWithAnEmptyArrayAreNoData() throws Exception {
+		ActivityController<MainMenuActivity> controller = signIn("zhangwei");
+		MainMenuActivity menu = controller.get();
+		menu.findViewById(R.id.imageView52).performClick();
+		NoticeListActivity notices = next(menu, NoticeListActivity.class);
+		menu.findViewById(R.id.imageView53).performClick();
+		SettingActivity settings = next(menu, SettingActivity.class);
+		menu.findViewById(R.id.imageView51).performClick();
+		MyInformationActivity profile = next(menu, MyInformationActivity.class);
+		answerEverything("[]"); // a server may answer an empty array for no data
+		ShadowToast.reset();
+		clickItem(notices.findViewById(R.id.listView1), 0);
+		waitForToast("无数据");
+		assertNull(shadowOf(notices).getNextStartedActivity());
+		ShadowToast.reset();
+		settings.findViewById(R.id.about).performClick();
+		waitForToast("无数据");
+		ShadowToast.reset();
+		menu.findViewById(R.id.imageView51).performClick();
+		waitForToast("无数据");
+		((EditText) profile.findViewById(R.id.newPhone)).setText("13900001111");
+		profile.findViewById(R.id.update).performClick();
+		waitForToast("修改失败");
+		controller.pause().resume(); // signs in again: no user is named
+		waitForToast("用户或密码错误!!!！");
+	}
+
 	private static TextView row(ListView list, int position) {
 		return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.textView1);
 	}

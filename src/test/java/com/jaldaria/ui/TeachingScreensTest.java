@@ -14,14 +14,10 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.jaldaria.AppTesting;
 import com.jaldaria.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Week plans, timetables, teaching plans and teaching progress, from the main menu reached by login. */
 public class TeachingScreensTest extends AppTesting {
@@ -174,13 +170,9 @@ public class TeachingScreensTest extends AppTesting {
 		Activity progress = next(menu, TeachingProgressListActivity.class);
 		clickItem(progress.findViewById(R.id.listView1), 0);
 		Activity items = next(progress, TeachingProgressItemActivity.class);
-		HttpServer bare = answerEverything("[]"); // a server may answer an empty array for no data
-		try {
-			for (Activity a : new Activity[] { timetables, plans, items, progress }) {
-				expectToast("无数据", () -> clickItem(a.findViewById(R.id.listView1), 0));
-			}
-		} finally {
-			bare.stop(0);
+		answerEverything("[]"); // a server may answer an empty array for no data
+		for (Activity a : new Activity[] { timetables, plans, items, progress }) {
+			expectToast("无数据", () -> clickItem(a.findViewById(R.id.listView1), 0));
 		}
 	}
 
@@ -202,20 +194,6 @@ public class TeachingScreensTest extends AppTesting {
 		return queued;
 	}
 
-	/** Stops the campus server; a bare one on its port answers every request with this text. */
-	private HttpServer answerEverything(String text) throws Exception {
-		int port = server.getPort();
-		server.stop();
-		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		bare.createContext("/", ex -> {
-			byte[] body = text.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		bare.start();
-		return bare;
-	}
 
 	private static String rowText(ListView rows, int position) {
 		return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.textView1)).getText()
