@@ -144,23 +144,24 @@ public class TeachingScreensTest extends AppTesting {
 
 	@Test
 	public void detailRequestsInListsWithoutNetwork() throws Exception {
-		MainMenuActivity menu = signIn("zhangwei").get();
-		menu.findViewById(R.id.imageView12).performClick();
-		Activity timetables = next(menu, CurriculumScheduleListActivity.class);
-		menu.getTeachingPlanList();
-		Activity plans = next(menu, TeachingPlanListActivity.class);
-		menu.findViewById(R.id.imageView22).performClick();
-		Activity progress = next(menu, TeachingProgressListActivity.class);
-		clickItem(progress.findViewById(R.id.listView1), 0);
-		Activity items = next(progress, TeachingProgressItemActivity.class);
+		Activity[] lists = detailLists();
 		networkDown();
-		for (Activity a : new Activity[] { timetables, plans, progress, items }) {
+		for (Activity a : lists) {
 			expectToast("网络连接异常", () -> clickItem(a.findViewById(R.id.listView1), 0));
 		}
 	}
 
 	@Test
 	public void detailRequestsAnsweredWithAnEmptyArraySayNoData() throws Exception {
+		Activity[] lists = detailLists();
+		answerEverything("[]"); // a server may answer an empty array for no data
+		for (Activity a : lists) {
+			expectToast("无数据", () -> clickItem(a.findViewById(R.id.listView1), 0));
+		}
+	}
+
+	/** Signs in and opens the timetables, the teaching plans, a teaching progress's items and the progress list. */
+	private static Activity[] detailLists() throws Exception {
 		MainMenuActivity menu = signIn("zhangwei").get();
 		menu.findViewById(R.id.imageView12).performClick();
 		Activity timetables = next(menu, CurriculumScheduleListActivity.class);
@@ -170,10 +171,7 @@ public class TeachingScreensTest extends AppTesting {
 		Activity progress = next(menu, TeachingProgressListActivity.class);
 		clickItem(progress.findViewById(R.id.listView1), 0);
 		Activity items = next(progress, TeachingProgressItemActivity.class);
-		answerEverything("[]"); // a server may answer an empty array for no data
-		for (Activity a : new Activity[] { timetables, plans, items, progress }) {
-			expectToast("无数据", () -> clickItem(a.findViewById(R.id.listView1), 0));
-		}
+		return new Activity[] { timetables, plans, items, progress }; // the items before the list that refills them
 	}
 
 	private static void expectToast(String text, Runnable action) throws Exception {
