@@ -151,7 +151,7 @@ public class LoginActivity extends InstrumentedActivity {
 							userList = JsonUtil.StringFromJson(c, result,
 									listType);
 							// An empty answer names no user: it is refused below like a wrong password.
-							user = userList == null || userList.isEmpty() ? new User() : userList.get(0);
+							user = Comment.isListEmpty(userList) ? new User() : userList.get(0);
 							try {
 								Comment.schoolBitmap = Comment.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"+user.getImgUrl());
 								Comment.mainBitmap = Comment.loadImageFromUrl(HttpUtil.PROTOCOL + HttpUtil.HOST + "/wisdomcampus_app/"+user.getImgUrlMain());
