@@ -865,7 +865,7 @@ public class MainMenuActivity extends Activity {
 	}
 
 	public static void setImageParam(Context context, ImageView imageView) {
-		float ratioVauls = (float) imageView.getDrawable().getIntrinsicWidth()
+		float ratioValue = (float) imageView.getDrawable().getIntrinsicWidth()
 				/ imageView.getDrawable().getIntrinsicHeight();
 		int w = 0;
 
@@ -874,7 +874,7 @@ public class MainMenuActivity extends Activity {
 		w = displayMetrics.widthPixels - imageView.getDrawable().getIntrinsicWidth();
 
 		// 当已知宽求高(宽除以宽和高的比)
-		w = (int) (w / ratioVauls);
+		w = (int) (w / ratioValue);
 		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
 		params.width = displayMetrics.widthPixels;

@@ -50,14 +50,14 @@ public class SchoolInformationActivity extends Activity
 	 */
 	public static void setImageParam(Context context, ImageView imageView) {
         //获得背景图片 的 宽 比 高 的 比值
-        float ratioVauls = (float) imageView.getDrawable().getIntrinsicWidth() 
+        float ratioValue = (float) imageView.getDrawable().getIntrinsicWidth() 
                 / imageView.getDrawable().getIntrinsicHeight();
         // 获取屏幕信息
         DisplayMetrics displayMetrics = getScreenInfo(context);
         int w = displayMetrics.widthPixels
                 - imageView.getDrawable().getIntrinsicWidth();
         // Dividing the extra width by the ratio gives the extra height that keeps the proportions.
-        w=(int)(w/ratioVauls);    //ImageView 需增加的高度
+        w=(int)(w/ratioValue);    //ImageView 需增加的高度
         //设置LayoutParams对象
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = displayMetrics.widthPixels;  //ImageView 的宽度
