@@ -21,7 +21,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
      * onCreate runs only when the database file does not exist yet. Schema or seed changes here
      * reach existing installs only if this number is raised, which then calls onUpgrade.
      */
-    private static final int VERISON = 1;  
+    private static final int VERSION = 1;  
   
     private SQLiteDatabase myDataBase;   
       
@@ -30,7 +30,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
   
     public DataBaseHelper(Context context) {   
     	// A null cursor factory makes SQLite use its default cursor.
-    	super(context, DB_NAME, null, VERISON);    
+    	super(context, DB_NAME, null, VERSION);    
         this.myContext = context;    
     }  
 	

@@ -19,7 +19,7 @@ import android.widget.ListView;
 public class XListView extends ListView implements OnScrollListener {
 
 	/** The header moves this many times slower than the finger. */
-	private final static float OFFSET_RADIO = 1.8f;
+	private final static float OFFSET_RATIO = 1.8f;
 
 	private float mLastY = -1;
 	/** True when the last finger move went up, i.e. towards the end of the list. */
@@ -164,7 +164,7 @@ public class XListView extends ListView implements OnScrollListener {
 			mMovedUp = deltaY < 0;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:

@@ -15,7 +15,7 @@ public class HttpUtil {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	public final static String FINISH_FLAG = "2";
 	public final static String QUERY_TIME_FLAG = "1";
-	public final static String APP_BORADCASTRECEIVER = "10";
+	public final static String APP_BROADCASTRECEIVER = "10";
 	public final static int PAGESIZE =10;
 
 	/**
