@@ -49,9 +49,9 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle
+			int notificationId = bundle
 					.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 			Log.e("333333", "333333");
 			Log.e("cn.jpush.android.MSG_ID",
 					String.valueOf(bundle.getString("cn.jpush.android.MSG_ID")));

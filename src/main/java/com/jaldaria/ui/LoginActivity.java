@@ -306,10 +306,10 @@ public class LoginActivity extends InstrumentedActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append("message : " + messge + "\n");
+				showMsg.append("message : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append("extras : " + extras + "\n");
 				}
