@@ -43,9 +43,9 @@ public class ExampleUtil {
 	/** The app's versionName; "" when it cannot be read. */
 	public static String GetVersion(Context context) {
 		try {
-			PackageInfo manager = context.getPackageManager().getPackageInfo(
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			return manager.versionName;
+			return packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "GetVersion", e);
 			return "";
