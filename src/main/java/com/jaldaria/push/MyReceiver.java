@@ -72,10 +72,8 @@ public class MyReceiver extends BroadcastReceiver {
 			Propel mPropel = new Propel();
 
 			
-			  TypeToken<List<Propel>>
-			  o = new
-			  TypeToken<List<Propel>>() {}; Class c2=Propel.class; 
-			  Type listType=o.getType();
+			Class c2=Propel.class; 
+			Type listType=new TypeToken<List<Propel>>() {}.getType();
 			 
 			PropelList = JsonUtil.StringFromJson(c2, "[" + bundle.getString("cn.jpush.android.EXTRA") + "]", listType);
 			 
