@@ -189,7 +189,7 @@ public class LeaveApplyActivity extends Activity {
 			@Override
 			public void onFailure(int errorCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (errorCode != 200) {
-					Toast.makeText(LeaveApplyActivity.this, "请打开网络连接", 1).show();
+					Toast.makeText(LeaveApplyActivity.this, "请打开网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -204,15 +204,15 @@ public class LeaveApplyActivity extends Activity {
 		String endTimeStr = endTimeID.getText().toString();
 		String startTimeStr = startTimeID.getText().toString();
 		if (TextUtils.isEmpty(typeStr)) {
-			Toast.makeText(this, "请假类别不能为空", 0).show();
+			Toast.makeText(this, "请假类别不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(startDataStr)) {
-			Toast.makeText(this, "起始日期不能为空", 0).show();
+			Toast.makeText(this, "起始日期不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(endDateStr)) {
-			Toast.makeText(this, "结束日期不能为空", 0).show();
+			Toast.makeText(this, "结束日期不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!MatcherTime(startDataStr + " " + startTimeStr)) {
-			Toast.makeText(this, "起始日期格式输入不正确", 0).show();
+			Toast.makeText(this, "起始日期格式输入不正确", Toast.LENGTH_SHORT).show();
 		} else if (!MatcherTime(endDateStr + " " + endTimeStr)) {
-			Toast.makeText(this, "结束日期格式输入不正确", 0).show();
+			Toast.makeText(this, "结束日期格式输入不正确", Toast.LENGTH_SHORT).show();
 		} else {
 			String url = HttpUtil.URL_LEAVE_ADD_UNFILE;
 			RequestParams params = new RequestParams();
@@ -245,13 +245,13 @@ public class LeaveApplyActivity extends Activity {
 							try {
 								JSONObject object = new JSONObject(json);
 								if (object.getString("result").equals("true")) {
-									Toast.makeText(LeaveApplyActivity.this, "申请成功", 0).show();
+									Toast.makeText(LeaveApplyActivity.this, "申请成功", Toast.LENGTH_SHORT).show();
 									Intent intent = new Intent("2");
 									sendBroadcast(intent);
 									finish();
 
 								} else {
-									Toast.makeText(LeaveApplyActivity.this, "申请失败", 0).show();
+									Toast.makeText(LeaveApplyActivity.this, "申请失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -266,7 +266,7 @@ public class LeaveApplyActivity extends Activity {
 				public void onFailure(int errorCode, Header[] headers, byte[] responseBody, Throwable error) {
 					progressDialog.dismiss();
 					if (errorCode != 200) {
-						Toast.makeText(LeaveApplyActivity.this, "请打开网络连接", 1).show();
+						Toast.makeText(LeaveApplyActivity.this, "请打开网络连接", Toast.LENGTH_LONG).show();
 					}
 				}
 			});

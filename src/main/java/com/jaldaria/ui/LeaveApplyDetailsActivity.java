@@ -147,7 +147,7 @@ public class LeaveApplyDetailsActivity extends Activity {
 			public void onFailure(int errorCode, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				if(errorCode!=200){
-					Toast.makeText(LeaveApplyDetailsActivity.this, "请打开网络连接", 1).show();
+					Toast.makeText(LeaveApplyDetailsActivity.this, "请打开网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -184,13 +184,13 @@ public class LeaveApplyDetailsActivity extends Activity {
 						JSONObject jsonobj = new JSONObject(json);
 						String ret = jsonobj.getString("result");
 						if("true".equals(ret)){
-							Toast.makeText(LeaveApplyDetailsActivity.this, "撤销成功", 1).show();
+							Toast.makeText(LeaveApplyDetailsActivity.this, "撤销成功", Toast.LENGTH_LONG).show();
 							Intent data = new Intent();
 							data.putExtra("searchHost", leaveId);
 							setResult(RESULT_OK, data);
 							finish();
 						}else{
-							Toast.makeText(LeaveApplyDetailsActivity.this, "撤销失败", 1).show();
+							Toast.makeText(LeaveApplyDetailsActivity.this, "撤销失败", Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -201,7 +201,7 @@ public class LeaveApplyDetailsActivity extends Activity {
 			public void onFailure(int errorCode, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				if(errorCode!=200){
-					Toast.makeText(LeaveApplyDetailsActivity.this, "请打开网络连接", 1).show();
+					Toast.makeText(LeaveApplyDetailsActivity.this, "请打开网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -145,7 +145,7 @@ public class LeaveApplyListActivity extends Activity  implements XListView.IXLis
 			public void onFailure(int errorCode, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				if (errorCode != 200) {
-					Toast.makeText(LeaveApplyListActivity.this, "请打开网络连接", 1).show();
+					Toast.makeText(LeaveApplyListActivity.this, "请打开网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
