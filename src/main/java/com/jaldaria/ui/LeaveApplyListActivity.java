@@ -117,7 +117,7 @@ public class LeaveApplyListActivity extends Activity  implements XListView.IXLis
 		RequestParams params = new RequestParams();
 		params.put("userId", Comment.USERID);
 		params.put("pageNum", pageNum);
-		params.put("pageSize", 10);
+		params.put("pageSize", HttpUtil.PAGESIZE);
 		HttpUtil.get(HttpUtil.URL_LEAVE_LIST, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int stateCode, Header[] arg1,byte[] responseBody) {

@@ -65,7 +65,7 @@ public class WagesListActivity extends Activity implements
 		params.put("userId", Comment.USERID);
 		params.put("pageNum", pageNum);
 		// The page size is fixed at 10 rows per request.
-		params.put("pageSize", 10);
+		params.put("pageSize", HttpUtil.PAGESIZE);
 
 		HttpUtil.get(HttpUtil.URL_PAY_SLIPSLIST, params,
 				new AsyncHttpResponseHandler() {
