@@ -64,10 +64,10 @@ public class LeaveActivity extends Activity implements OnClickListener{
 		HttpUtil.get(HttpUtil.URL_LEAVE_APPLICATION, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {					
-					if(arg0 == 200){
-						String str = new String(arg2, "utf-8");
+					if(statusCode == 200){
+						String str = new String(responseBody, "utf-8");
 						str = str.replaceAll("\\[", "").replaceAll("\\]", "");
 						try {
 							JSONObject jsonObject = new JSONObject(str);
@@ -98,8 +98,8 @@ public class LeaveActivity extends Activity implements OnClickListener{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				if(arg0 != 200){
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if(statusCode != 200){
 					Toast.makeText(LeaveActivity.this, "请打开网络连接", Toast.LENGTH_LONG).show();
 				}
 			}
