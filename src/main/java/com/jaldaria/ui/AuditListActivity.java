@@ -55,10 +55,10 @@ public class AuditListActivity extends Activity implements
 
 		listViewID.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				AuditList bean = (AuditList) listViewID
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				if (bean != null) {
 					Intent intent = new Intent(AuditListActivity.this,
 							AuditOpinionDetailsActivity.class);

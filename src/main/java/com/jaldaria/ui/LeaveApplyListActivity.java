@@ -62,9 +62,9 @@ public class LeaveApplyListActivity extends Activity  implements XListView.IXLis
 		
 		listViewID.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				LeaveApplyList bean = (LeaveApplyList) listViewID.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				LeaveApplyList bean = (LeaveApplyList) listViewID.getItemAtPosition(position);
 				if(bean!=null){
 					Intent intent = new Intent(LeaveApplyListActivity.this, LeaveApplyDetailsActivity.class);
 					intent.putExtra("leaveId", bean.getLeaveId());
