@@ -36,13 +36,13 @@ public class WagesDetailsActivity extends Activity {
 		setContentView(R.layout.wages_details_view);
 		// The payslip id comes in under the extra key "id", and is sent to the server as
 		// paySlipsId.
-		String leaveID = getIntent().getStringExtra("id");
+		String paySlipsId = getIntent().getStringExtra("id");
 		String part = getIntent().getStringExtra("part");
 		
 		viewLayoutID = (LinearLayout) findViewById(R.id.viewLayoutID);
 		titleID = (TextView) findViewById(R.id.titleID);
 		// This is called only once, from here, so the rows it appends are never added twice.
-		getData(leaveID,part);
+		getData(paySlipsId,part);
 		
 		findViewById(R.id.textView1).setOnClickListener(new OnClickListener() {
 			
@@ -53,10 +53,10 @@ public class WagesDetailsActivity extends Activity {
 		});
 	}
 
-	public void getData(String leaveID,String part) {
+	public void getData(String paySlipsId,String part) {
 		RequestParams params = new RequestParams();
 		params.put("userId", Comment.USERID);
-		params.put("paySlipsId", leaveID);
+		params.put("paySlipsId", paySlipsId);
 		params.put("part", part);
 		
 		HttpUtil.get(HttpUtil.URL_PAY_SLIPS_DETAILS, params,
