@@ -110,7 +110,7 @@ public class LeaveApplyActivity extends Activity {
 		typeID.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShowLoginDialog(listData);
+				showTypeDialog(listData);
 			}
 		});
 
@@ -290,7 +290,7 @@ public class LeaveApplyActivity extends Activity {
 	}
 
 	// 选择类型
-	private void ShowLoginDialog(ArrayList<LeaveApplyType> listData) {
+	private void showTypeDialog(ArrayList<LeaveApplyType> listData) {
 		final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialogtype, null);
 
 		final ListView listCity = (ListView) dialogView.findViewById(R.id.listCity);
