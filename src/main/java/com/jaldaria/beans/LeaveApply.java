@@ -96,7 +96,7 @@ public class LeaveApply {
 	 * @param jsonDatas
 	 * @return  LeaveApply, 解析失败时为null
 	 */
-	public static LeaveApply newInstanceList(String jsonDatas)
+	public static LeaveApply newInstance(String jsonDatas)
 	{
 		LeaveApply bean = null;
 		try 

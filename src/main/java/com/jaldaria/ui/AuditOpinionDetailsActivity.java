@@ -112,7 +112,7 @@ public class AuditOpinionDetailsActivity extends Activity {
 					try {
 						String json=new String(body,"utf-8");
 						System.out.println("json-->"+json);
-						LeaveApply bean=LeaveApply.newInstanceList(json);
+						LeaveApply bean=LeaveApply.newInstance(json);
 						if(bean!=null){
 							teacherNameID.setText(TextUtils.isEmpty(bean.getTeacherName())?"":bean.getTeacherName());
 							groupNameID.setText(TextUtils.isEmpty(bean.getGroupName())?"":bean.getGroupName());

@@ -173,7 +173,7 @@ public class LeaveApplyActivity extends Activity {
 					if (statusCode == 200) {
 						String json = new String(responseBody, "utf-8");
 						System.out.println("json-->" + json);
-						LeaveApply bean = LeaveApply.newInstanceList(json);
+						LeaveApply bean = LeaveApply.newInstance(json);
 						if (bean != null) {
 							teacherNameID.setText(TextUtils.isEmpty(bean.getTeacherName()) ? "" : bean.getTeacherName());
 							groupNameID.setText(TextUtils.isEmpty(bean.getGroupName()) ? "" : bean.getGroupName());
