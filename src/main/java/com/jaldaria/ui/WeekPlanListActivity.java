@@ -77,11 +77,11 @@ public class WeekPlanListActivity extends Activity implements OnScrollListener{
 				break;
 			case 110:
 				dlg.dismiss();
-				Toast.makeText(WeekPlanListActivity.this, "网络连接异常", 0).show();
+				Toast.makeText(WeekPlanListActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 111:
 				dlg.dismiss();
-				Toast.makeText(WeekPlanListActivity.this, "无数据", 0).show();
+				Toast.makeText(WeekPlanListActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
