@@ -159,11 +159,11 @@ public class CurriculumScheduleListActivity extends Activity implements
 			}
 		});
 		classListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Comment.mCurriculumSchedule = new CurriculumScheduleList();
 				Comment.mCurriculumSchedule = Comment.curriculumScheduleList
-						.get(arg2);
+						.get(position);
 				// The request runs on a worker thread, but message 11 is handled on the main
 				// thread only after this callback returns. So startDate and gradeCode, set below,
 				// are ready when the detail screen starts.

@@ -150,11 +150,11 @@ public class TeachingPlanListActivity extends Activity {
 		
 		TeachingPlanListView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {	
-				// arg2 is the row position. It indexes the same list that getCount and getView
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {	
+				// The row position indexes the same list that getCount and getView
 				// read.
-				Comment.teachingPlan = Comment.teachingPlanList.get(arg2);
+				Comment.teachingPlan = Comment.teachingPlanList.get(position);
 				getTeachingPlanDetail(Comment.teachingPlan.getPlanId());	
 			}
 		});		

@@ -151,11 +151,11 @@ public class TeachingProgressItemActivity extends Activity {
 		
 		TeachingProgressItemListView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Comment.TeachingProgressItem = new TeachingProgressItem();
-				Comment.TeachingProgressItem = Comment.TeachingProgressItemList.get(arg2);
-				// arg2 is the row position in Comment.TeachingProgressItemList, the list the
+				Comment.TeachingProgressItem = Comment.TeachingProgressItemList.get(position);
+				// position indexes Comment.TeachingProgressItemList, the list the
 				// adapter draws from.
 				getTeachingProgressDetail(Comment.TeachingProgressItem.getItemId());	
 			}

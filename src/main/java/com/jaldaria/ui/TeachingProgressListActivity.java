@@ -149,12 +149,12 @@ public class TeachingProgressListActivity extends Activity {
 		
 		TeachingProgressListView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Comment.teachingProgress = new TeachingProgressList();
-				// arg2 is the row position. It indexes the same static list that getCount and
+				// The row position indexes the same static list that getCount and
 				// getView use.
-				Comment.teachingProgress = Comment.teachingProgressList.get(arg2);
+				Comment.teachingProgress = Comment.teachingProgressList.get(position);
 				getTeachingProgressItem(Comment.teachingProgress.getProgressId());		
 			}
 		});		

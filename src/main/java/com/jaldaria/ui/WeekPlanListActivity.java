@@ -161,10 +161,10 @@ public class WeekPlanListActivity extends Activity implements OnScrollListener{
 		});
 		
 		weekPlanListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Comment.weekPlan = new WeekPlan();
-				Comment.weekPlan = Comment.weekPlanList.get(arg2);
+				Comment.weekPlan = Comment.weekPlanList.get(position);
 				getWeekPlanDetail(Comment.weekPlan.getPlanId());
 				// The title is set after the request starts. That is still in time, because
 				// message 11 cannot start the detail screen until this click handler returns.
