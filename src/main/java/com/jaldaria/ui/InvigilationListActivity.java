@@ -67,12 +67,12 @@ public class InvigilationListActivity extends Activity implements OnScrollListen
 				break;
 			case 110:
 				dlg.dismiss();
-				Toast.makeText(InvigilationListActivity.this, "网络连接异常", 0)
+				Toast.makeText(InvigilationListActivity.this, "网络连接异常", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 111:
 				dlg.dismiss();
-				Toast.makeText(InvigilationListActivity.this, "无数据", 0).show();
+				Toast.makeText(InvigilationListActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -64,12 +64,12 @@ public class MyInvigilationListActivity extends Activity {
 				
 			case 110:
 				dlg.dismiss();
-				Toast.makeText(MyInvigilationListActivity.this, "网络连接异常", 0)
+				Toast.makeText(MyInvigilationListActivity.this, "网络连接异常", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 111:
 				dlg.dismiss();
-				Toast.makeText(MyInvigilationListActivity.this, "无数据", 0).show();
+				Toast.makeText(MyInvigilationListActivity.this, "无数据", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
