@@ -69,8 +69,8 @@ public class InvigilationDetailActivity extends Activity implements View.OnClick
 		linear_applyTime = (LinearLayout) findViewById(R.id.linear_inShiftDetails_applyTime);
 		linear_updateTime = (LinearLayout) findViewById(R.id.linear_inShiftDetails_updateTime);
 		linear_state = (LinearLayout) findViewById(R.id.linear_inShiftDetails_state);
-		final View line1 = (View) findViewById(R.id.linear_inShiftDetails_01);
-		final View line2 = (View) findViewById(R.id.linear_inShiftDetails_02);
+		final View line1 = findViewById(R.id.linear_inShiftDetails_01);
+		final View line2 = findViewById(R.id.linear_inShiftDetails_02);
 		// 获取用户选择模式
 		int shiftDetailFlag = getIntent().getIntExtra("shiftDetailFlag", -1);
 		// Only 1 switches to audit mode. 0 (view) and the default -1 keep the read-only layout

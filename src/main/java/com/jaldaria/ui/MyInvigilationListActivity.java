@@ -113,7 +113,7 @@ public class MyInvigilationListActivity extends Activity {
 							&& !"404".equals(result)) {
 						Type dataType = new TypeToken<List<MyInvigilation>>() {
 						}.getType();
-						final List<MyInvigilation> list = (List<MyInvigilation>) JsonUtil
+						final List<MyInvigilation> list = JsonUtil
 								.StringFromJson(MyInvigilation.class, result,
 										dataType);
 						// The adapter reads myInvigilationList, so it is replaced on the main thread, before 11.

@@ -277,7 +277,7 @@ public class OnDutyApplyShiftsActivity extends Activity implements View.OnClickL
 						Comment.teacherses = new ArrayList<OnDutyTeachers>();
 						Type dataType = new TypeToken<List<OnDutyTeachers>>() {
 						}.getType();
-						Comment.teacherses = (List<OnDutyTeachers>) JsonUtil
+						Comment.teacherses = JsonUtil
 								.StringFromJson(OnDutyTeachers.class, result,
 										dataType);
 						// name is filled from data in the same order, so a grid position indexes
