@@ -143,18 +143,18 @@ public class InvigilationDisciplineListActivity extends Activity {
 		InvigilationDisciplineListView
 				.setOnItemClickListener(new OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						// Reads the row's own text, so date_DisciplineName is the date, four
 						// spaces and the name, as built in getView.
-						TextView text = (TextView) arg1.findViewById(R.id.textView1);
+						TextView text = (TextView) view.findViewById(R.id.textView1);
 						Comment.date_DisciplineName = text.getText().toString();
 						Comment.invigilationDiscipline = new InvigilationDisciplineList();
-						// arg2 is the row position, which indexes the same list the adapter draws
+						// The row position indexes the same list the adapter draws
 						// from.
 						Comment.invigilationDiscipline = Comment.invigilationDisciplineList
-								.get(arg2);
+								.get(position);
 						getInvigilationTeacherList(Comment.invigilationDiscipline
 								.getDisciplineId());
 					}

@@ -134,9 +134,9 @@ public class InvigilationListActivity extends Activity implements OnScrollListen
 		});
 		invigilationListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Comment.invigilation = Comment.invigilationList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Comment.invigilation = Comment.invigilationList.get(position);
 				String title = Comment.invigilation.getYear()+"学年 , 第"+ Comment.invigilation.getTerm() + 
 						"学期 , " + Comment.invigilation.getGrade() + Comment.invigilation.getExamName();
 				Comment.DisciplineName = title;
