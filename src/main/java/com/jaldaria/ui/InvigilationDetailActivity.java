@@ -24,7 +24,7 @@ public class InvigilationDetailActivity extends Activity implements View.OnClick
 	private TextView tv_back, tv_content, tv_title, tv_applyTea, tv_applyShift,
 			tv_applyByTea, tv_applyByShift, tv_state, tv_applyTime,
 			tv_updateTime;
-	private LinearLayout linear_adult, linear_applyTime, linear_updateTime,
+	private LinearLayout linear_audit, linear_applyTime, linear_updateTime,
 			linear_state;
 	private RadioGroup rg;
 	private Button btn_submit;
@@ -65,7 +65,7 @@ public class InvigilationDetailActivity extends Activity implements View.OnClick
 		tv_applyTime = (TextView) findViewById(R.id.tv_inshiftsDetails_applyTime);
 		tv_updateTime = (TextView) findViewById(R.id.tv_inshiftsDetails_updateTime);
 
-		linear_adult = (LinearLayout) findViewById(R.id.linear_inShiftDetails_audit);
+		linear_audit = (LinearLayout) findViewById(R.id.linear_inShiftDetails_audit);
 		linear_applyTime = (LinearLayout) findViewById(R.id.linear_inShiftDetails_applyTime);
 		linear_updateTime = (LinearLayout) findViewById(R.id.linear_inShiftDetails_updateTime);
 		linear_state = (LinearLayout) findViewById(R.id.linear_inShiftDetails_state);
@@ -83,7 +83,7 @@ public class InvigilationDetailActivity extends Activity implements View.OnClick
 			line1.setVisibility(View.GONE);
 			line2.setVisibility(View.GONE);
 			// 显示下面审核功能
-			linear_adult.setVisibility(View.VISIBLE);
+			linear_audit.setVisibility(View.VISIBLE);
 			rg = (RadioGroup) findViewById(R.id.rg_inShiftDetails_shenhe);
 			btn_submit = (Button) findViewById(R.id.btn_inShiftDetails_submit);
 			btn_submit.setVisibility(View.VISIBLE);

@@ -44,10 +44,10 @@ public class InvigilationShiftActivity extends Activity implements
 	private ProgressDialog dlg;
 	private ListView listView;
 	/**
-	 * Flag holds the tapped row's audit flag and is read later by message 13. applactionFlag is
+	 * Flag holds the tapped row's audit flag and is read later by message 13. applicationFlag is
 	 * read by message 11.
 	 */
-	private String jiankaoId, Flag, applactionFlag;
+	private String jiankaoId, Flag, applicationFlag;
 	
 	/**
 	 * Index one past the last visible row. It is updated by onScroll and compared against the
@@ -180,7 +180,7 @@ public class InvigilationShiftActivity extends Activity implements
 						// replaced on the main thread, before 11.
 						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < Comment.invigilationShiftsListsMain.size(); i++) {
-							applactionFlag = Comment.invigilationShiftsListsMain
+							applicationFlag = Comment.invigilationShiftsListsMain
 									.get(i).getApplicationFlag();
 							// 获取监考倒班List性息
 							Comment.invigilationShiftsLists = Comment.invigilationShiftsListsMain
@@ -291,11 +291,11 @@ public class InvigilationShiftActivity extends Activity implements
 			case 11:
 				dlg.dismiss();
 				// 判断应用权限模块
-				if (applactionFlag.equals("T")) {
+				if (applicationFlag.equals("T")) {
 					tv_right.setVisibility(View.VISIBLE);
 					tv_right.setText(R.string.shenqing);
 				}
-				if (applactionFlag.equals("F")) {
+				if (applicationFlag.equals("F")) {
 					tv_right.setVisibility(View.GONE);
 				}
 				adapter.notifyDataSetChanged();

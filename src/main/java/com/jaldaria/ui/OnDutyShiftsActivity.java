@@ -37,7 +37,7 @@ import java.util.List;
  */
 
 public class OnDutyShiftsActivity  extends Activity implements View.OnClickListener,AbsListView.OnScrollListener{
-	private TextView tv_back,tv_title,tv_rigth,tv_content;
+	private TextView tv_back,tv_title,tv_right,tv_content;
 	private ListView listView;
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount; // 当前窗口可见项总数
@@ -46,7 +46,7 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 	private String weekId;
 	private String result;
 	private String Flag;
-	private String applistionFlag;
+	private String applicationFlag;
 	/**
 	 * 界面消息处理
 	 */
@@ -72,12 +72,12 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 				// Only "F" hides the apply button and only "T" shows it. Any other value leaves
 				// its visibility as it was.
-				if(applistionFlag.equals("F")){
-					tv_rigth.setVisibility(View.GONE);
+				if(applicationFlag.equals("F")){
+					tv_right.setVisibility(View.GONE);
 				}
-				if(applistionFlag.equals("T")){
-					tv_rigth.setVisibility(View.VISIBLE);
-					tv_rigth.setText(R.string.shenqing);
+				if(applicationFlag.equals("T")){
+					tv_right.setVisibility(View.VISIBLE);
+					tv_right.setText(R.string.shenqing);
 				}
 				break;
 			case 13://点击ListView里面条目跳入详情页面
@@ -144,12 +144,12 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 	private void init() {
 		tv_back = (TextView) findViewById(R.id.tv_back_onduty);
 		tv_title = (TextView) findViewById(R.id.tv_title_onduty);
-		tv_rigth = (TextView) findViewById(R.id.tv_right_onduty);
+		tv_right = (TextView) findViewById(R.id.tv_right_onduty);
 		tv_content = (TextView) findViewById(R.id.tv_onduty_content);
 		tv_title.setText(R.string.daoban);
 		tv_content.setText(Comment.detail_title);
 		tv_back.setOnClickListener(this);
-		tv_rigth.setOnClickListener(this);
+		tv_right.setOnClickListener(this);
 	}
 	/**
 	 * 查看、审核详情
@@ -239,7 +239,7 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 						// Comment.onDutyShiftLists, so this runs on the main thread, before 12.
 						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < Comment.OnDutyShiftListMain.size(); i++){
-							applistionFlag = Comment.OnDutyShiftListMain.get(i).getApplicationFlag();
+							applicationFlag = Comment.OnDutyShiftListMain.get(i).getApplicationFlag();
 							Comment.onDutyShiftLists = Comment.OnDutyShiftListMain.get(i).getList();
 						}
 						}});
