@@ -82,7 +82,7 @@ public class InvigilationShiftActivity extends Activity implements
 	protected void onResume() {
 		jiankaoId = this.getIntent().getStringExtra("ExamID");
 		init();
-		getInvigilationTeacherList(jiankaoId);
+		getInvigilationShiftList(jiankaoId);
 		// Created after the request starts, but still before any handler message runs, because
 		// those messages run on the main thread only after onResume returns.
 		adapter = new InvigilationShiftAdapter(
@@ -154,7 +154,7 @@ public class InvigilationShiftActivity extends Activity implements
 	}
 
 	/** 获取监考管理列表 */
-	public void getInvigilationTeacherList(final String totalID) {
+	public void getInvigilationShiftList(final String totalID) {
 		handler.sendEmptyMessage(100);
 		if (!Comment.isConnect(InvigilationShiftActivity.this)) {
 			handler.sendEmptyMessage(110);
@@ -266,7 +266,7 @@ public class InvigilationShiftActivity extends Activity implements
 		// Example: first visible row 5 and 10 rows on screen give visibleLastIndex 15. That equals
 		// a count of 15 only when the last row is showing, so an idle stop there reloads the list.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex) {
-			getInvigilationTeacherList(jiankaoId);
+			getInvigilationShiftList(jiankaoId);
 		}
 	}
 

@@ -123,10 +123,10 @@ public class OnDutyApplyShiftsActivity extends Activity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applyshifts);
 		init();
-		// Must be read before getCurriculumScheduleList(), whose worker thread sends weekId with
+		// Must be read before getTeachers(), whose worker thread sends weekId with
 		// the request.
 		weekId = getIntent().getStringExtra("weekIdToApply");
-		getCurriculumScheduleList();
+		getTeachers();
 
 	}
 
@@ -258,7 +258,7 @@ public class OnDutyApplyShiftsActivity extends Activity implements View.OnClickL
 	/**
 	 * 联网,获得信息
 	 */
-	public void getCurriculumScheduleList() {
+	public void getTeachers() {
 		// Same order as the list screen: show the dialog first, then queue any result.
 		handler.sendEmptyMessage(100);
 		if (!Comment.isConnect(OnDutyApplyShiftsActivity.this)) {

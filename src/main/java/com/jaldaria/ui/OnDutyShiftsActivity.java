@@ -129,7 +129,7 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 				// The flag is kept in Flag so that message 13 can tell the details screen which
 				// mode to open.
 				Flag = Comment.onDutyShiftList.getAuditFlag();
-				getTeachingProgressItem(Comment.onDutyShiftList.getId(),Flag);
+				getDetail(Comment.onDutyShiftList.getId(),Flag);
 			}
 			
 		});
@@ -154,7 +154,7 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 	/**
 	 * 查看、审核详情
 	 */	
-	private void getTeachingProgressItem(final String id,final String auditFlag) {
+	private void getDetail(final String id,final String auditFlag) {
 		handler.sendEmptyMessage(100);
 		if (!Comment.isConnect(this)) {//判断网络链接状态
 			handler.sendEmptyMessage(110);
