@@ -18,7 +18,7 @@ public class JsonUtil {
 	 *            the list's full type, e.g. new TypeToken&lt;List&lt;User&gt;&gt;() {}.getType()
 	 * @return the list gson builds (an ArrayList); null for empty json
 	 */
-	public static <T> List<T> StringFromJson(Class<T> c, String json, Type listType) {
+	public static <T> List<T> listFromJson(Class<T> c, String json, Type listType) {
 		Gson gson = new Gson();
 		List<T> list = gson.fromJson(json, listType);
 		return list;

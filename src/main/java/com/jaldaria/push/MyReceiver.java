@@ -75,7 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Class c2=Propel.class; 
 			Type listType=new TypeToken<List<Propel>>() {}.getType();
 			 
-			PropelList = JsonUtil.StringFromJson(c2, "[" + bundle.getString("cn.jpush.android.EXTRA") + "]", listType);
+			PropelList = JsonUtil.listFromJson(c2, "[" + bundle.getString("cn.jpush.android.EXTRA") + "]", listType);
 			 
 			// A notification without extras parses to [null]: the empty entry stays, and no module is named.
 			if (PropelList.get(0) != null)

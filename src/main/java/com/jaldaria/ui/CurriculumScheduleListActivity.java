@@ -136,7 +136,7 @@ public class CurriculumScheduleListActivity extends Activity implements
 						Type listType = new TypeToken<List<CurriculumScheduleDetails>>() {
 						}.getType();
 						Comment.curriculumScheduleDetailList = JsonUtil
-								.StringFromJson(c, result, listType);
+								.listFromJson(c, result, listType);
 						handler.sendEmptyMessage(Comment.curriculumScheduleDetailList.isEmpty() ? 111 : 11);
 					} else {
 						handler.sendEmptyMessage(111);
@@ -294,7 +294,7 @@ public class CurriculumScheduleListActivity extends Activity implements
 						Type listType = new TypeToken<List<CurriculumScheduleList>>() {
 						}.getType();
 						final ArrayList<CurriculumScheduleList> al = (ArrayList<CurriculumScheduleList>) JsonUtil
-								.StringFromJson(c, result, listType);
+								.listFromJson(c, result, listType);
 						// The adapter reads Comment.curriculumScheduleList, so the new rows are
 						// added on the main thread, before 12 tells the list.
 						runOnUiThread(new Runnable() { public void run() {

@@ -175,7 +175,7 @@ public class InvigilationApplyShiftActivity extends Activity implements
 					// shared list.
 					Comment.InvigilationShiftsSubmit = new ArrayList<InvigilationShiftsSubmit>();
 					Comment.InvigilationShiftsSubmit = JsonUtil
-							.StringFromJson(InvigilationShiftsSubmit.class,
+							.listFromJson(InvigilationShiftsSubmit.class,
 									result,
 									new TypeToken<List<InvigilationShiftsSubmit>>() {
 									}.getType());
@@ -240,7 +240,7 @@ public class InvigilationApplyShiftActivity extends Activity implements
 					return;
 				}
 				Comment.InvigilationItemsBean = new ArrayList<InvigilationItemsBean>();
-				Comment.InvigilationItemsBean = JsonUtil.StringFromJson(
+				Comment.InvigilationItemsBean = JsonUtil.listFromJson(
 						InvigilationItemsBean.class, result,
 						new TypeToken<List<InvigilationItemsBean>>() {
 						}.getType());

@@ -126,7 +126,7 @@ public class InvigilationApplyShiftSecondActivity extends Activity implements
 						handler.sendEmptyMessage(111);
 					}else{
 						Comment.InvigilationShiftsSubmit = new ArrayList<InvigilationShiftsSubmit>();
-						Comment.InvigilationShiftsSubmit = JsonUtil.StringFromJson(InvigilationShiftsSubmit.class,result, new TypeToken<List<InvigilationShiftsSubmit>>() {}.getType());
+						Comment.InvigilationShiftsSubmit = JsonUtil.listFromJson(InvigilationShiftsSubmit.class,result, new TypeToken<List<InvigilationShiftsSubmit>>() {}.getType());
 						handler.sendEmptyMessage(11);
 					}
 				}

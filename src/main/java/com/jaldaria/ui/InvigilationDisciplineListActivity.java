@@ -115,7 +115,7 @@ public class InvigilationDisciplineListActivity extends Activity {
 						Type listType = new TypeToken<List<InvigilationTeacherList>>() {
 						}.getType();
 						Comment.invigilationTeacherList = JsonUtil
-								.StringFromJson(c, result, listType);
+								.listFromJson(c, result, listType);
 						handler.sendEmptyMessage(11);
 					} else {
 						handler.sendEmptyMessage(111);

@@ -109,7 +109,7 @@ public class InvigilationListActivity extends Activity implements OnScrollListen
 						Class<InvigilationDisciplineList> c = InvigilationDisciplineList.class;
 						Type listType = new TypeToken<List<InvigilationDisciplineList>>() {
 						}.getType();
-						Comment.invigilationDisciplineList = JsonUtil.StringFromJson(c, result, listType);							
+						Comment.invigilationDisciplineList = JsonUtil.listFromJson(c, result, listType);							
 						handler.sendEmptyMessage(11);
 					} else {
 						handler.sendEmptyMessage(111);
@@ -184,7 +184,7 @@ public class InvigilationListActivity extends Activity implements OnScrollListen
 						Class<InvigilationList> c = InvigilationList.class;
 						Type listType = new TypeToken<List<InvigilationList>>() {
 						}.getType();
-						final ArrayList<InvigilationList> list = (ArrayList<InvigilationList>) JsonUtil.StringFromJson(c, result, listType);	
+						final ArrayList<InvigilationList> list = (ArrayList<InvigilationList>) JsonUtil.listFromJson(c, result, listType);	
 						// The adapter reads Comment.invigilationList, so the rows are added on the main thread, before 12.
 						runOnUiThread(new Runnable() { public void run() {
 						for (int i = 0; i < list.size(); i++) {

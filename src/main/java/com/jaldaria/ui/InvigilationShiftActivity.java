@@ -145,7 +145,7 @@ public class InvigilationShiftActivity extends Activity implements
 						Type listType = new TypeToken<List<InvigilationShistDetials>>() {
 						}.getType();
 						Comment.InvigilationShistDetials = JsonUtil
-								.StringFromJson(clazz, result, listType);
+								.listFromJson(clazz, result, listType);
 						handler.sendEmptyMessage(Comment.InvigilationShistDetials.isEmpty() ? 111 : 13);
 					}
 				}
@@ -174,7 +174,7 @@ public class InvigilationShiftActivity extends Activity implements
 						Type listType = new TypeToken<List<InvigilationShiftListMain>>() {
 						}.getType();
 						Comment.invigilationShiftsListsMain = JsonUtil
-								.StringFromJson(clazz, result, listType);
+								.listFromJson(clazz, result, listType);
 						// When the reply holds several entries, only the last entry's flag and
 						// list are kept. The adapter reads Comment.invigilationShiftsLists, so it is
 						// replaced on the main thread, before 11.

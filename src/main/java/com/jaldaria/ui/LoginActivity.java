@@ -148,7 +148,7 @@ public class LoginActivity extends InstrumentedActivity {
 							Class<User> c = User.class;
 							Type listType = new TypeToken<List<User>>() {
 							}.getType();
-							userList = JsonUtil.StringFromJson(c, result,
+							userList = JsonUtil.listFromJson(c, result,
 									listType);
 							// An empty answer names no user: it is refused below like a wrong password.
 							user = Comment.isListEmpty(userList) ? new User() : userList.get(0);

@@ -104,7 +104,7 @@ public class MainMenuActivity extends Activity {
 						Class<WeekPlan> c = WeekPlan.class;
 						Type listType = new TypeToken<List<WeekPlan>>() {
 						}.getType();
-						Comment.weekPlanList = JsonUtil.StringFromJson(c,
+						Comment.weekPlanList = JsonUtil.listFromJson(c,
 								result, listType);
 						handler.sendEmptyMessage(11);
 					} else {
@@ -134,7 +134,7 @@ public class MainMenuActivity extends Activity {
 						Class<Contacts> c2 = Contacts.class;
 						Type listType2 = new TypeToken<List<Contacts>>() {
 						}.getType();
-						Comment.contactsList = JsonUtil.StringFromJson(c2,
+						Comment.contactsList = JsonUtil.listFromJson(c2,
 								result, listType2);
 						handler.sendEmptyMessage(54);
 					} else {
@@ -164,7 +164,7 @@ public class MainMenuActivity extends Activity {
 						Class<NoticeList> c = NoticeList.class;
 						Type listType = new TypeToken<List<NoticeList>>() {
 						}.getType();
-						Comment.noticeList = JsonUtil.StringFromJson(c, result,
+						Comment.noticeList = JsonUtil.listFromJson(c, result,
 								listType);
 						handler.sendEmptyMessage(52);
 					} else {
@@ -207,7 +207,7 @@ public class MainMenuActivity extends Activity {
 						Type listType = new TypeToken<List<CurriculumScheduleList>>() {
 						}.getType();
 						Comment.curriculumScheduleList = JsonUtil
-								.StringFromJson(c, result, listType);
+								.listFromJson(c, result, listType);
 						handler.sendEmptyMessage(12);
 					} else {
 						handler.sendEmptyMessage(111);
@@ -236,7 +236,7 @@ public class MainMenuActivity extends Activity {
 						Class<OnDutyList> c = OnDutyList.class;
 						Type listType = new TypeToken<List<OnDutyList>>() {
 						}.getType();
-						Comment.onDutyList = JsonUtil.StringFromJson(c, result,
+						Comment.onDutyList = JsonUtil.listFromJson(c, result,
 								listType);
 						handler.sendEmptyMessage(13);
 					} else {
@@ -266,7 +266,7 @@ public class MainMenuActivity extends Activity {
 						Class<TeachingPlanList> c = TeachingPlanList.class;
 						Type listType = new TypeToken<List<TeachingPlanList>>() {
 						}.getType();
-						Comment.teachingPlanList = JsonUtil.StringFromJson(c,
+						Comment.teachingPlanList = JsonUtil.listFromJson(c,
 								result, listType);
 						handler.sendEmptyMessage(21);
 					} else {
@@ -296,7 +296,7 @@ public class MainMenuActivity extends Activity {
 						Class<MyInformation> c = MyInformation.class;
 						Type listType = new TypeToken<List<MyInformation>>() {
 						}.getType();
-						Comment.myInformationList = JsonUtil.StringFromJson(c,
+						Comment.myInformationList = JsonUtil.listFromJson(c,
 								result, listType);
 						if (Comment.myInformationList.isEmpty()) {
 							handler.sendEmptyMessage(111);
@@ -336,7 +336,7 @@ public class MainMenuActivity extends Activity {
 						Class<TeachingProgressList> c = TeachingProgressList.class;
 						Type listType = new TypeToken<List<TeachingProgressList>>() {
 						}.getType();
-						Comment.teachingProgressList = JsonUtil.StringFromJson(
+						Comment.teachingProgressList = JsonUtil.listFromJson(
 								c, result, listType);
 						handler.sendEmptyMessage(22);
 					} else {
@@ -371,7 +371,7 @@ public class MainMenuActivity extends Activity {
 						Type listType = new TypeToken<List<SchoolIntroduction>>() {
 						}.getType();
 						Comment.schoolIntroductionList = JsonUtil
-								.StringFromJson(c, result, listType);
+								.listFromJson(c, result, listType);
 						if (Comment.schoolIntroductionList.isEmpty()) {
 							handler.sendEmptyMessage(111);
 							return;
@@ -417,7 +417,7 @@ public class MainMenuActivity extends Activity {
 						Class<InvigilationList> c = InvigilationList.class;
 						Type listType = new TypeToken<List<InvigilationList>>() {
 						}.getType();
-						Comment.invigilationList = JsonUtil.StringFromJson(c,
+						Comment.invigilationList = JsonUtil.listFromJson(c,
 								result, listType);
 						handler.sendEmptyMessage(23);
 					} else {
@@ -476,7 +476,7 @@ public class MainMenuActivity extends Activity {
 						Class<User> c = User.class;
 						Type listType = new TypeToken<List<User>>() {
 						}.getType();
-						userList = JsonUtil.StringFromJson(c, result, listType);
+						userList = JsonUtil.listFromJson(c, result, listType);
 						user = new User();
 						// An empty answer names no user: the empty one is refused below.
 						if (!userList.isEmpty())

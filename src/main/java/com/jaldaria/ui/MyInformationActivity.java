@@ -94,7 +94,7 @@ public class MyInformationActivity extends Activity {
 						Class<MyInformation> c = MyInformation.class;
 						Type listType = new TypeToken<List<MyInformation>>() {
 						}.getType();
-						Comment.myInformationList = JsonUtil.StringFromJson(
+						Comment.myInformationList = JsonUtil.listFromJson(
 								c, result, listType);
 						if (Comment.myInformationList.isEmpty()) {
 							handler.sendEmptyMessage(111);

@@ -114,7 +114,7 @@ public class MyInvigilationListActivity extends Activity {
 						Type dataType = new TypeToken<List<MyInvigilation>>() {
 						}.getType();
 						final List<MyInvigilation> list = JsonUtil
-								.StringFromJson(MyInvigilation.class, result,
+								.listFromJson(MyInvigilation.class, result,
 										dataType);
 						// The adapter reads myInvigilationList, so it is replaced on the main thread, before 11.
 						runOnUiThread(new Runnable() { public void run() {

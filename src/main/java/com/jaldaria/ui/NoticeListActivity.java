@@ -119,7 +119,7 @@ public class NoticeListActivity extends Activity implements AbsListView.OnScroll
 						Comment.noticeDetailList = new ArrayList<NoticeDetail>();
 						Class<NoticeDetail> c = NoticeDetail.class;
 						Type listType = new TypeToken<List<NoticeDetail>>() {}.getType();
-						Comment.noticeDetailList = JsonUtil.StringFromJson(c, result, listType);
+						Comment.noticeDetailList = JsonUtil.listFromJson(c, result, listType);
 						if (Comment.noticeDetailList.isEmpty()) {
 							handler.sendEmptyMessage(111);
 							return;
@@ -210,7 +210,7 @@ public class NoticeListActivity extends Activity implements AbsListView.OnScroll
 					} else {
 						Class<NoticeList> c = NoticeList.class;
 						Type listType = new TypeToken<List<NoticeList>>() {}.getType();
-						final ArrayList<NoticeList> tempList =(ArrayList<NoticeList>) JsonUtil.StringFromJson(c, result, listType);					
+						final ArrayList<NoticeList> tempList =(ArrayList<NoticeList>) JsonUtil.listFromJson(c, result, listType);					
 						// Only notices whose id is not already listed are appended, so reloading
 						// an overlapping page adds no duplicate rows. The adapter reads
 						// Comment.noticeList, so the rows are added on the main thread, before 12.

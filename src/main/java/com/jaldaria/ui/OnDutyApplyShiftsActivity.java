@@ -278,7 +278,7 @@ public class OnDutyApplyShiftsActivity extends Activity implements View.OnClickL
 						Type dataType = new TypeToken<List<OnDutyTeachers>>() {
 						}.getType();
 						Comment.teacherses = JsonUtil
-								.StringFromJson(OnDutyTeachers.class, result,
+								.listFromJson(OnDutyTeachers.class, result,
 										dataType);
 						// name is filled from data in the same order, so a grid position indexes
 						// both lists. onItemClick and btn_submit rely on this.

@@ -122,7 +122,7 @@ public class OnDutyListActivity extends Activity implements AbsListView.OnScroll
 						Type listType = new TypeToken<List<OnDutyDetail>>() {}.getType();
 						// The whole detail list is stored. The detail screen reads it from
 						// Comment.onDutyDetailList.
-						Comment.onDutyDetailList = JsonUtil.StringFromJson(c, result, listType);
+						Comment.onDutyDetailList = JsonUtil.listFromJson(c, result, listType);
 						handler.sendEmptyMessage(11);
 					}
 				}
@@ -197,7 +197,7 @@ public class OnDutyListActivity extends Activity implements AbsListView.OnScroll
 					} else {
 						Class<OnDutyList> c = OnDutyList.class;
 						Type listType = new TypeToken<List<OnDutyList>>() {}.getType();
-						final ArrayList<OnDutyList> tempList =(ArrayList<OnDutyList>) JsonUtil.StringFromJson(c, result, listType);
+						final ArrayList<OnDutyList> tempList =(ArrayList<OnDutyList>) JsonUtil.listFromJson(c, result, listType);
 						// Entries whose id is already listed are skipped, so overlapping pages add
 						// no duplicates. The adapter reads Comment.onDutyList, so the entries are
 						// added on the main thread, before 13.

@@ -183,7 +183,7 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 					Type listType = new TypeToken<List<OnDutyShiftDetils>>(){}.getType();
 					// This is stored before message 13 starts the details screen, which reads
 					// element 0 of it in init; an empty list is no data.
-					Comment.OnDutyShiftDetils = JsonUtil.StringFromJson(clazz, result,listType);
+					Comment.OnDutyShiftDetils = JsonUtil.listFromJson(clazz, result,listType);
 					handler.sendEmptyMessage(Comment.isListEmpty(Comment.OnDutyShiftDetils) ? 111 : 13);
 				}
 			};
@@ -232,7 +232,7 @@ public class OnDutyShiftsActivity  extends Activity implements View.OnClickListe
 					ArrayList<OnDutyShiftListMain> onDutyShiftList1 = new ArrayList<OnDutyShiftListMain>();
 					Class<OnDutyShiftListMain> clazz = OnDutyShiftListMain.class;
 					Type listType = new TypeToken<List<OnDutyShiftListMain>>(){}.getType();
-					Comment.OnDutyShiftListMain = JsonUtil.StringFromJson(clazz, result,listType);
+					Comment.OnDutyShiftListMain = JsonUtil.listFromJson(clazz, result,listType);
 					if(Comment.OnDutyShiftListMain != null){
 						// Each pass overwrites both the flag and the list, so with several entries
 						// only the last entry's flag and rows are kept. The adapter reads

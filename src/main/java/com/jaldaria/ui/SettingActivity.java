@@ -99,7 +99,7 @@ public class SettingActivity extends Activity {
 						Comment.aboutList = new ArrayList<About>();
 						Class<About> c = About.class;
 						Type listType = new TypeToken<List<About>>() {}.getType();
-						Comment.aboutList = JsonUtil.StringFromJson(c, result, listType);
+						Comment.aboutList = JsonUtil.listFromJson(c, result, listType);
 						if (Comment.aboutList.isEmpty()) {
 							handler.sendEmptyMessage(111);
 							return;

@@ -119,7 +119,7 @@ public class TeachingPlanListActivity extends Activity {
 						Type t = new TypeToken<List<TeachingPlanDetail>>() {}.getType();
 						// The response is parsed as a JSON array of details, and only its first
 						// element is kept.
-						Comment.teachingPlanDetailList = JsonUtil.StringFromJson(beanClass, result, t);
+						Comment.teachingPlanDetailList = JsonUtil.listFromJson(beanClass, result, t);
 						if (Comment.teachingPlanDetailList.isEmpty()) {
 							handler.sendEmptyMessage(111);
 							return;

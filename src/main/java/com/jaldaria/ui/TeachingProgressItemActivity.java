@@ -119,7 +119,7 @@ public class TeachingProgressItemActivity extends Activity {
 						Type t = new TypeToken<List<TeachingProgressDetail>>() {}.getType();
 						// The response is a JSON array of details, and only element 0 is kept for
 						// the detail screen.
-						Comment.teachingProgressDetailList = JsonUtil.StringFromJson(beanClass, result, t);
+						Comment.teachingProgressDetailList = JsonUtil.listFromJson(beanClass, result, t);
 						if (Comment.teachingProgressDetailList.isEmpty()) {
 							handler.sendEmptyMessage(111);
 							return;

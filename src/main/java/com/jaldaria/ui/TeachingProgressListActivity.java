@@ -118,7 +118,7 @@ public class TeachingProgressListActivity extends Activity {
 						Type typeOfT = new TypeToken<List<TeachingProgressItemBean>>(){}.getType();	
 			 			// The response is an array of item beans. Only the first bean is used, and
 			 			// its nested list becomes the item list.
-			 			List<TeachingProgressItemBean> bean = JsonUtil.StringFromJson(beanClass, result, typeOfT);
+			 			List<TeachingProgressItemBean> bean = JsonUtil.listFromJson(beanClass, result, typeOfT);
 			 			if (bean.isEmpty()) {
 			 				handler.sendEmptyMessage(111);
 			 				return;

@@ -132,7 +132,7 @@ public class WeekPlanListActivity extends Activity implements OnScrollListener{
 						Type type = new TypeToken<List<WeekPlanDetail>>(){}.getType();
 						// The detail list is stored before message 11 is sent, so the detail
 						// screen finds it already filled.
-						Comment.weekPlanDetailList = JsonUtil.StringFromJson(cls, result, type);
+						Comment.weekPlanDetailList = JsonUtil.listFromJson(cls, result, type);
 						handler.sendEmptyMessage(11);
 					} else {
 						handler.sendEmptyMessage(111);
@@ -273,7 +273,7 @@ public class WeekPlanListActivity extends Activity implements OnScrollListener{
 							&& !"404".equals(result)) {
 						Class<WeekPlan> cls = WeekPlan.class;
 						Type type = new TypeToken<List<WeekPlan>>(){}.getType();
-						final ArrayList<WeekPlan> tempWeekPlanList = (ArrayList<WeekPlan>) JsonUtil.StringFromJson(cls, result, type);
+						final ArrayList<WeekPlan> tempWeekPlanList = (ArrayList<WeekPlan>) JsonUtil.listFromJson(cls, result, type);
 						runOnUiThread(new Runnable() { public void run() {
 						for(int i = 0; i < tempWeekPlanList.size(); i++){
 							WeekPlan weekPlan = tempWeekPlanList.get(i);
