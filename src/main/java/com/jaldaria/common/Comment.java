@@ -108,7 +108,7 @@ public class Comment {
 	public static String DisciplineName;
 	public static String date_DisciplineName;
 	/** Heading of the chosen timetable, and its grade code (lower case). */
-	public static String startDate;
+	public static String curriculumScheduleTitle;
 	public static String gradeCode;
 	/** Title of the chosen week plan. */
 	public static String weekPlanName;

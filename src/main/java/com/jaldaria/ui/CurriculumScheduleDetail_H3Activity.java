@@ -102,8 +102,9 @@ public class CurriculumScheduleDetail_H3Activity extends Activity {
 			// their layout text.
 			tvCurriculumSchedule[lesson][week].setText(classset);
 		}
-		// Comment.startDate is the three-line heading that the list screen builds on item click.
+		// Comment.curriculumScheduleTitle is the three-line heading that the list screen builds on
+		// item click.
 		title = (TextView) findViewById(R.id.title);
-		title.setText(Comment.startDate);
+		title.setText(Comment.curriculumScheduleTitle);
 	}
 }

@@ -165,8 +165,8 @@ public class CurriculumScheduleListActivity extends Activity implements
 				Comment.mCurriculumSchedule = Comment.curriculumScheduleList
 						.get(position);
 				// The request runs on a worker thread, but message 11 is handled on the main
-				// thread only after this callback returns. So startDate and gradeCode, set below,
-				// are ready when the detail screen starts.
+				// thread only after this callback returns. So curriculumScheduleTitle and gradeCode,
+				// set below, are ready when the detail screen starts.
 				getCurriculumScheduleDetail(
 						Comment.mCurriculumSchedule.getGradeCode(),
 						Comment.mCurriculumSchedule.getDisciplineName(),
@@ -175,7 +175,7 @@ public class CurriculumScheduleListActivity extends Activity implements
 				// Keeps the title text before the first full-width comma, or the whole title if
 				// there is none. Example: title "X，Y", discipline "D" and start "S" give
 				// "X\nD\n自S生效".
-				Comment.startDate = title.split("，")[0]
+				Comment.curriculumScheduleTitle = title.split("，")[0]
 						+ "\n"
 						+ Comment.mCurriculumSchedule.getDisciplineName()
 						+ "\n自" + Comment.mCurriculumSchedule.getStartDate()
